@@ -1,0 +1,5 @@
+package app.qualaro.chat;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -185,7 +185,7 @@ public class NotificationHandler {
 		.setContentIntent(mContentIntent)
 
 		// make notification cancelable by user.
-		.setAutoCancel(true).build();
+		.setAutoCancel(true).getNotification();
 
 		// The sender is also kept in preferences, but only when MainActivity is the base activity
 		// of a running task.
@@ -261,7 +261,7 @@ public class NotificationHandler {
 		.setContentIntent(mContentIntent)
 
 		// make notification cancelable by user.
-		.setAutoCancel(true).build();
+		.setAutoCancel(true).getNotification();
 
 		String mNotificationString = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) mContext

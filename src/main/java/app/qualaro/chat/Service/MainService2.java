@@ -284,7 +284,7 @@ public class MainService2 extends Service {
 				SmackConfiguration.setPacketReplyTimeout(57600000);
 
 				// Smack takes this value in seconds, so pings go out 300 s apart.
-				SmackConfiguration.setDefaultPingInterval(pingInterval);
+				PingManager.setDefaultPingInterval(pingInterval);
 
 				// On API 14 and later, CAs are read from the system "AndroidCAStore", which needs
 				// no path or password. Older versions use a BKS file from

@@ -110,6 +110,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		return getWritableDatabase().update("user_conversation", values, "sendmsg_id = ?", new String[] { sendmsgId });
 	}
 
+	/** Marks the messages from a friend or group as read. */
+	public int markRead(String senderId) {
+		ContentValues values = new ContentValues();
+		values.put("is_read", 1);
+		return getWritableDatabase().update("user_conversation", values, "sender_id = ? AND is_read = 0", new String[] { senderId });
+	}
+
 	public int updateLanguage(String friendId, String language) {
 		ContentValues values = new ContentValues();
 		values.put("Friend_lang", language);

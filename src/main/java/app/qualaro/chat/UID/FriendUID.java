@@ -52,15 +52,15 @@ public class FriendUID {
 		Cursor c = null;
 		ArrayList<OpenChatBean> list = null;
 		try {
-			// One row per friend: the LEFT JOIN attaches conversations where the friend is sender
-			// or receiver, and GROUP BY collapses them. The outer WHERE keeps friends with a
+			// One row per friend: the LEFT JOIN attaches the friend's last message (the highest
+			// sendmsg_id where the friend is sender or receiver). The outer WHERE keeps friends with a
 			// non-empty org_msg, plus group rows. A friend with no conversation has a NULL
 			// org_msg, and NULL != '' is not true, so that friend drops out unless it is a group.
 			String query_friendmaster = ""
 					+ "select * from(SELECT * FROM FriendMaster "
 					+ "LEFT JOIN user_conversation "
-					+ "ON FriendMaster.Friend_id=user_conversation.sender_id "
-					+ "OR FriendMaster.Friend_id=user_conversation.receiver_id"
+					+ "ON user_conversation.sendmsg_id=(SELECT MAX(sendmsg_id) FROM user_conversation "
+					+ "WHERE FriendMaster.Friend_id=sender_id OR FriendMaster.Friend_id=receiver_id)"
 					+ " group by "
 					+ " FriendMaster.Friend_id "
 					+ " ORDER BY DATETIME(user_conversation.deliver_timestamp) "

@@ -83,6 +83,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
 public class MainService2 extends Service {
+	private static volatile boolean connecting = false;
 	ConversationUID C_UID;
 	FriendUID F_UID;
 	GroupUID G_UID;
@@ -268,9 +269,16 @@ public class MainService2 extends Service {
 	private void connect() {
 
 		// All network work runs on a new thread, because Android forbids network I/O on the main
-		// thread. Every call builds a new connection object. The reconnect listeners and
-		// getconnection() call this method again.
-		Thread t = new Thread(new Runnable() {
+		// thread. Every call builds a new connection object, so a call while a connect is under way
+		// or the shared connection is up does nothing.
+		synchronized (MainService2.class) {
+			XMPPConnection current = XMPPLogic.getInstance().getConnection();
+			if (connecting || (current != null && current.isConnected())) {
+				return;
+			}
+			connecting = true;
+		}
+		final Runnable work = new Runnable() {
 			@SuppressLint("NewApi")
 			public void run() {
 
@@ -713,6 +721,15 @@ public class MainService2 extends Service {
 					}
 				}
 
+			}
+		};
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					work.run();
+				} finally {
+					connecting = false;
+				}
 			}
 		});
 		t.start();
@@ -1474,7 +1491,12 @@ public class MainService2 extends Service {
 					VCard me = new VCard();
 					try {
 
-						me.load(connection);
+						try {
+							me.load(connection);
+						} catch (XMPPException e) {
+							// A new account has no vCard yet; the server answers item-not-found.
+							Log.print(TAG, "no vCard yet: " + e.getMessage());
+						}
 
 						me.setFirstName(FULLNAME);
 
@@ -1490,9 +1512,9 @@ public class MainService2 extends Service {
 
 				}
 
-				// reconnectingIn and connectionClosed call connect() when online, which builds a
-				// new connection and a new listener set. connectionClosedOnError only clears
-				// Is_Connection.
+				// connectionClosed calls connect() when online, which builds a new connection and a
+				// new listener set. connectionClosedOnError and reconnectingIn only clear
+				// Is_Connection; Smack's reconnection manager reconnects.
 				connection.addConnectionListener(new ConnectionListener() {
 					
 					public void reconnectionSuccessful() {
@@ -1509,9 +1531,8 @@ public class MainService2 extends Service {
 						Const.Is_Connection = false;
 						Log.print("****reconnectingIn****", "reconnectingIn");
 						
-						if (cd.isConnectingToInternet()) {
-							connect();
-						} else {
+						// Smack's reconnection manager reconnects this connection itself.
+						if (!cd.isConnectingToInternet()) {
 							Log.print(TAG, "not internet connection getconnection");
 							if (connection != null) {
 								if (!connection.isConnected()) {

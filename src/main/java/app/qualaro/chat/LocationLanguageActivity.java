@@ -253,18 +253,18 @@ public class LocationLanguageActivity extends FragmentActivity  {
 											
                                         			   while (pCur.moveToNext()) {
                                         				   phone_no = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                        				   // Only digits are kept, e.g. "+44 (7700) 900-123"
-                                        				   // becomes "447700900123". The comparison with
-                                        				   // mobileno below only matches if mobileno is stored
-                                        				   // in this same digits-only form.
-                                        				   phone_no = phone_no.replaceAll("[^0-9]", "");
+                                        				   // Only digits and a leading "+" are kept, e.g.
+                                        				   // "+44 (7700) 900-123" becomes "+447700900123", so a
+                                        				   // number from another country keeps its own code. The
+                                        				   // comparison with mobileno below uses its digits.
+                                        				   phone_no = phone_no.replaceAll("[^+0-9]", "");
 												    
                                         				   Log.print(TAG, "User contact :: "+phone_no);
                                         				   android.util.Log.e(TAG, "User contact :: "+phone_no);
 												
                                         				   // The user's own number is never stored as a
                                         				   // contact.
-                                        				   if(!phone_no.equals(mobileno)){
+                                        				   if(!phone_no.replace("+", "").equals(mobileno)){
 
                                         					 // Validity is judged against the country code saved
                                         					 // in preferences, which is empty when none was
@@ -662,7 +662,7 @@ public class LocationLanguageActivity extends FragmentActivity  {
 			map.put("Senegal", "FRENCH");
 			map.put("Serbia", "SERBIAN");
 			map.put("Seychelles", "ENGLISH");
-			map.put("Sierra Leone", " ENGLISH");
+			map.put("Sierra Leone", "ENGLISH");
 			map.put("Singapore", "ENGLISH");
 			map.put("Slovakia", "SLOVAK");
 			map.put("Slovenia", "SLOVENE");
@@ -676,7 +676,7 @@ public class LocationLanguageActivity extends FragmentActivity  {
 			map.put("Suriname", "DUTCH");
 			map.put("Swaziland", "ENGLISH");
 			map.put("Sweden", "SWEDISH");
-			map.put("Switzerland", " FRENCH");
+			map.put("Switzerland", "FRENCH");
 			map.put("Syria", "ARABIC");
 			map.put("Tajikistan", "TAJIK");
 			map.put("Tanzania", "ENGLISH");
@@ -697,11 +697,11 @@ public class LocationLanguageActivity extends FragmentActivity  {
 			map.put("Uzbekistan", "UZBEK");
 			map.put("Vanuatu", "FRENCH");
 			map.put("Vatican City", "LATIN");
-			map.put("Venezuela", " SPANISH");
+			map.put("Venezuela", "SPANISH");
 			map.put("Vietnam", "VIETNAMESE");
 			map.put("Yemen", "ARABIC");
-			map.put("Zambia", " ENGLISH");
-			map.put("Zimbabwe", " ENGLISH");
+			map.put("Zambia", "ENGLISH");
+			map.put("Zimbabwe", "ENGLISH");
 			// put it into the ArrayList
 			myCountry.add(map);
 

@@ -1458,6 +1458,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				// beneath.
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 					popupWindow.dismiss();
+					isPopupOpen = false;
 					return true;
 				}
 				return false;

@@ -664,7 +664,12 @@ public class MainService2 extends Service {
 								String[] number = id.split("@");
 
 								VCard card = new VCard();
-								card.load(connection, id);
+								try {
+									card.load(connection, id);
+								} catch (XMPPException e) {
+									// A friend without a vCard still gets his row, with no language.
+									Log.print(TAG, "no vCard for " + id);
+								}
 
 								Log.print(TAG, "RosterEntry " + entry);
 								Log.print(TAG, "User: " + id);

@@ -30,7 +30,7 @@ public class DatabaseTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	static FriendBean friend(String number, String name) {
+	public static FriendBean friend(String number, String name) {
 		FriendBean bean = new FriendBean();
 		bean.setFriend_id(number + "@localhost");
 		bean.setFriend_Name(name);
@@ -41,7 +41,7 @@ public class DatabaseTest {
 		return bean;
 	}
 
-	static long message(Context context, String from, String to, String text, String time) {
+	public static long message(Context context, String from, String to, String text, String time) {
 		ConversationBean bean = new ConversationBean();
 		bean.setSend_timestamp(time);
 		bean.setDeliver_timestamp(time);

@@ -19,6 +19,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.packet.VCard;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +67,27 @@ public class Accounts {
 		public String jid() {
 			return number + Const.Extension;
 		}
+
+		/** Sends a message as the app does: the kind in the subject, a numeric id. */
+		public void send(String to, Message.Type type, String subject, String body) {
+			Message message = new Message(to, type);
+			message.setSubject(subject);
+			message.setBody(body);
+			message.setPacketID(String.valueOf(random.nextInt(1000000)));
+			connection.sendPacket(message);
+		}
+
+		/** The body of the first message received with this subject, or null. */
+		public Message received(String subject) {
+			synchronized (messages) {
+				for (Message message : messages) {
+					if (subject.equals(message.getSubject())) {
+						return message;
+					}
+				}
+			}
+			return null;
+		}
 	}
 
 	static XMPPConnection connect() throws Exception {
@@ -86,6 +108,7 @@ public class Accounts {
 		card.setFirstName(name);
 		card.setField("Language", language);
 		card.save(connection);
+		DeliveryReceiptManager.getInstanceFor(connection).enableAutoReceipts();
 		return new Friend(number, connection);
 	}
 

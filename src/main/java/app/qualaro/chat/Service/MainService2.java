@@ -84,6 +84,7 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class MainService2 extends Service {
 	private static volatile boolean connecting = false;
+	MyContentObserver contactObserver;
 	ConversationUID C_UID;
 	FriendUID F_UID;
 	GroupUID G_UID;
@@ -183,7 +184,9 @@ public class MainService2 extends Service {
 		android.util.Log.e(TAG, "--stop--");
 
 		Log.print("MainService2", "----onDestroy----");
-
+		if (contactObserver != null) {
+			getContentResolver().unregisterContentObserver(contactObserver);
+		}
 	}
 
 	@Override
@@ -259,7 +262,11 @@ public class MainService2 extends Service {
 		} else {
 			Log.print(TAG, "no internet connection onStartCommand");
 		}
-		this.getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new MyContentObserver());
+		// One observer per service: a later start keeps the one it has.
+		if (contactObserver == null) {
+			contactObserver = new MyContentObserver();
+			this.getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactObserver);
+		}
 
 		// With START_STICKY, a service whose process is killed is recreated and onStartCommand
 		// runs again with a null intent. This method never reads the intent.
@@ -1326,17 +1333,6 @@ public class MainService2 extends Service {
 							Log.print(TAG, "Text Recieved " + org_msg1 + " from " + fromName);
 							Log.print("Message detals:", "from---" + fromName + " " + "Message body---" + body);
 
-							// ------------------------------------------------------
-							// RecentMessage_BROADCAST_ACTION
-							if (Const.RecentMessage__Receiver_register) {
-
-								Log.print(TAG, "RecentMessage_BROADCAST_ACTION");
-								Intent intentTest = new Intent();
-								intentTest.setAction("app.qualaro.chat.RecentMessage_Receiver");
-								sendBroadcast(intentTest);
-
-							}
-
 							// -------------------------------------------------------
 							if (Const.isChatFrg_Receiver_register) {
 
@@ -1443,6 +1439,17 @@ public class MainService2 extends Service {
 								}
 								noti.getMessageDetail(getBaseContext(), 2, fromName, org_msg1, pName);
 								Log.print(TAG, "----------case 2---------");
+
+							}
+
+							// ------------------------------------------------------
+							// RecentMessage_BROADCAST_ACTION, once the row is written
+							if (Const.RecentMessage__Receiver_register) {
+
+								Log.print(TAG, "RecentMessage_BROADCAST_ACTION");
+								Intent intentTest = new Intent();
+								intentTest.setAction("app.qualaro.chat.RecentMessage_Receiver");
+								sendBroadcast(intentTest);
 
 							}
 

@@ -25,6 +25,8 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 public class ServiceQue extends Service {
 
     boolean mStopservice = false;
+    /** How long a pass waits for the connection before the next try. */
+    static final long RETRY_WAIT_MS = 5000;
 
     XMPPConnection mConnection;
     String TAG = "ServiceQue";
@@ -178,13 +180,18 @@ public class ServiceQue extends Service {
 
                             // The connection is down: MainService2 is restarted only while
                             // internet is up, and the loop stops. mStopservice is still set true
-                            // below, so another pass follows at once.
+                            // below, so another pass follows after a wait for the connection.
                             Log.print("XMPPClient", "false");
                             if (cd.isConnectingToInternet()) {
                                 stopService(new Intent(getBaseContext(),
                                         MainService2.class));
                                 startService(new Intent(getBaseContext(),
                                         MainService2.class));
+                            }
+                            try {
+                                Thread.sleep(RETRY_WAIT_MS);
+                            } catch (InterruptedException e) {
+                                Log.print(TAG, "retry wait interrupted");
                             }
                             break;
                         }

@@ -1056,6 +1056,17 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private void UploadImageBackTask(final String id, final String picturePath, final String MediaType,final Uri selectedImage) {
 		
 		final ProgressDialog progressDailog = ProgressDialog.show(this, "","Please wait...", true);
+		// Receives message 0 from the upload thread when a picked video is over the 10 MB cap; made
+		// before the thread starts, so the thread always finds it.
+		thhandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				Utils.showToast(getBaseContext(),"You can't attach video which has size more than 10 MB");
+			}
+
+		};
 		new Thread() {
 			public void run() {
 				String erroMessage = "";
@@ -1343,16 +1354,6 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 		}.start();
 
-		// Receives message 0 from the upload thread when a picked video is over the 10 MB cap.
-		thhandler = new Handler() {
-
-			@Override
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				Utils.showToast(getBaseContext(),"You can't attach video which has size more than 10 MB");
-			}
-
-		};
 	
 	}
 	

@@ -222,17 +222,10 @@ public class MyFriendActivity extends SherlockActivity implements
 		final String name = frnd_list.get(position).getFriend_Name();
 		final String id = frnd_list.get(position).getFriend_id();
 
-		// The part after the first '@' decides group versus friend. The static flag set here is
-		// read later by sendMyMessage, so it must be set before the task starts.
+		// The part after the first '@' decides group versus friend. The static flag is set once the
+		// user confirms and read later by sendMyMessage, so it must be set before the task starts.
 		String splitid[] = id.split("@");
-		String extenstion = splitid[1];
-		
-		if(extenstion.equalsIgnoreCase(Const.GroupExtension)){
-			Const.GroupORFriend = "group";
-		}
-		else{
-			Const.GroupORFriend = "friend";
-		}
+		final String extenstion = splitid[1];
 		
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				MyFriendActivity.this);
@@ -243,6 +236,12 @@ public class MyFriendActivity extends SherlockActivity implements
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
+						if(extenstion.equalsIgnoreCase(Const.GroupExtension)){
+							Const.GroupORFriend = "group";
+						}
+						else{
+							Const.GroupORFriend = "friend";
+						}
 						// The handler is created on the main thread, so the task is still started
 						// from the UI thread; it runs 50 ms after the confirmation dialog is
 						// cancelled.

@@ -320,7 +320,7 @@ public class RecordVoiceActivity extends SherlockActivity implements View.OnClic
 			case R.id.btn_recordingSave:
 				Intent returnIntent = new Intent();
 
-				returnIntent.putExtra("result", outputFile);
+				returnIntent.putExtra("AudioFileName", outputFile);
 
 				setResult(RESULT_OK, returnIntent);
 				finish();

@@ -2,6 +2,7 @@ package app.qualaro.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +25,7 @@ import android.os.Looper;
 /**
  * Does what Android does for the app under Robolectric and no more: it runs the services that the
  * app starts, stops and binds, lists them as running, opens the activities that it starts, and
- * gives it the phone's contacts.
+ * gives it the phone's contacts and media store.
  */
 public class Host {
 
@@ -34,6 +35,7 @@ public class Host {
 
 	public Host() {
 		Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(MediaFiles.class, android.provider.MediaStore.AUTHORITY);
 	}
 
 	/** Creates the activity, runs the services it started, then shows it. */
@@ -58,11 +60,11 @@ public class Host {
 		return launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
-	/** Runs the main thread and the app's services for about the given time. */
+	/** Runs the main thread (its clock moving on as time passes) and the app's services for about the given time. */
 	public void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			runServices();
 			try {
 				Thread.sleep(20);

@@ -62,6 +62,8 @@ public class SearchFrndFrg extends SherlockFragment {
      */
     String country_code = "44";
     String error_name = "", error_phone_no = "";
+    /** The typed number as its parsed digits, country code first (e.g. "447700900123"). */
+    String searchNumber = "";
     LinearLayout linear_layout;
     String TAG = "SearchFrndFrg";
     Addrsoter Addrsoter_Listener;
@@ -178,7 +180,9 @@ public class SearchFrndFrg extends SherlockFragment {
                     // for the current country_code.
                     NumberParse = PhoneNumberParser.parseContact(
                             error_phone_no, country_code);
-                    if (NumberParse == null) {
+                    if (NumberParse != null) {
+                        searchNumber = NumberParse.replaceAll("[^0-9]", "");
+                    } else {
                         isMobileSearch = false;
                         Utils.ShowDialog("Invalid Details !!",
                                 "Please enter valid mobile number",
@@ -252,18 +256,16 @@ public class SearchFrndFrg extends SherlockFragment {
     }
 
     /**
-     * For a mobile search the argument is ignored and the search string is rebuilt from
-     * country_code plus the raw typed number (e.g. "44" and "7700900123" give "447700900123"). So
-     * error_phone_no must already hold the current field text, which the add button's click
-     * handler sets before calling.
+     * For a mobile search the argument is ignored and the search string is the parsed number's
+     * digits (e.g. "44" and "07700 900123" give "447700900123"). So searchNumber must already hold
+     * them, which the add button's click handler sets before calling.
      */
     protected void callSearchFunction(boolean isMobileSearch,
             String mysearchstring) {
         String myMobileNo = Pref.getValue(getSherlockActivity(), "mobno",
                 "");
-        // The self-check compares the stored "mobno" preference with the country code plus the raw
-        // typed digits, not with the parsed number.
-        if (myMobileNo.equals(country_code + error_phone_no) && isMobileSearch) {
+        // The self-check compares the stored "mobno" preference with the parsed number's digits.
+        if (myMobileNo.equals(searchNumber) && isMobileSearch) {
             Utils.showToast(getActivity(), "You can't add your self");
         } else {
             if (cd.isConnectingToInternet()) {
@@ -272,7 +274,7 @@ public class SearchFrndFrg extends SherlockFragment {
                 try {
                     if (connection != null && connection.isConnected()) {
                         if (isMobileSearch) {
-                            mysearchstring = country_code + error_phone_no;
+                            mysearchstring = searchNumber;
                             Log.e("callSearchFunction", "search number  "
                                     + mysearchstring);
                             // Friend entries are stored under the number with Const.Extension
@@ -310,7 +312,11 @@ public class SearchFrndFrg extends SherlockFragment {
                         edt_country.setText("+" + country_code);
                         edt_phoneno.setText("");
                         if (mflag) {
-                            M_UID.updateIsQualaro(country_code + error_phone_no);
+                            // A name search does not say which number was found, so only a number
+                            // search marks its phone-book contact.
+                            if (isMobileSearch) {
+                                M_UID.updateIsQualaro(searchNumber);
+                            }
                             Utils.showToast(getSherlockActivity()
                                     , "User added successfully");
                             SherlockFragment backFragment=null;

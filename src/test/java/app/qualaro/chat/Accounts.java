@@ -137,9 +137,14 @@ public class Accounts {
 
 	/** The app's user with an account on the server, logged in by MainService2. */
 	public static String loggedIn(Host host, String name, String language) throws Exception {
+		return loggedIn(host, name, language, "[]");
+	}
+
+	/** The same, with a phone book that the server matches at registration. */
+	public static String loggedIn(Host host, String name, String language, String phoneBook) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		String number = signedUp(name, language);
-		XMPPConnection setup = register(number, Pref.getValue(context, "imei", ""), name, "[]");
+		XMPPConnection setup = register(number, Pref.getValue(context, "imei", ""), name, phoneBook);
 		setup.login(number, Pref.getValue(context, "imei", ""), "setup");
 		VCard card = new VCard();
 		card.setFirstName(name);

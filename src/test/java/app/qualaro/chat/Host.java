@@ -107,13 +107,22 @@ public class Host {
 					throw new RuntimeException(e);
 				}
 				running.put(name, service);
-				IBinder binder = service.onBind(intent);
-				if (binder != null) {
-					shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, name), binder);
-				}
+				bindable(name, service, intent);
 				listRunning();
 			}
 			service.onStartCommand(intent, 0, ++startId);
+		}
+	}
+
+	/** Makes a later bindService to this service get its binder; some services can't be bound. */
+	private void bindable(String name, Service service, Intent intent) {
+		try {
+			IBinder binder = service.onBind(intent);
+			if (binder != null) {
+				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, name), binder);
+			}
+		} catch (UnsupportedOperationException e) {
+			// not bindable
 		}
 	}
 

@@ -103,7 +103,7 @@ public class MainService2 extends Service {
 	NotificationHandler noti;
 	ParticipantsUID P_UID;
 	ConnectionDetector cd;
-	HashMap<String, String> map;
+	static HashMap<String, String> map;
 	ArrayList<MobileContactModel> mob_list;
 
 	private ArrayList<HashMap<String, String>> myLanguages;

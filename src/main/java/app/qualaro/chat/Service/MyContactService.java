@@ -118,26 +118,6 @@ public class MyContactService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	protected void onPostExecute(String result) {
-
-		if (!mStopservice2) {
-			Utils.showToast(getBaseContext(), "No XMPP Connection");
-		}
-
-		if (mStopservice) {
-
-			M_ID.clear();
-
-			Log.print(TAG, "***M_ID.clear()*** and ***getAllContactsBackTask().execute() is called *** ");
-
-		} else {
-
-			stopSelf();
-			Log.print(TAG, "stopSelf() is called ===>");
-		}
-
-	}
-
 	@Override
 	public boolean stopService(Intent name) {
 
@@ -157,6 +137,9 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 		protected String doInBackground(String... args) {
 
 			Log.print(TAG, "-----getAllContactsBackTask()--doInBackground----");
+			// Contacts are recorded as searched only while the XMPP connection is up.
+			XMPPConnection connection = XMPPLogic.getInstance().getConnection();
+			mStopservice2 = connection != null && connection.isAuthenticated();
 
 			// Query and loop for every phone number of the contact
 
@@ -204,9 +187,9 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 									Log.print(TAG, "updated contact ID --->" + id);
 
 									Log.print(TAG,"newly added phone number ===>" + phone);
-									// Only digits are kept, e.g. "+91 98765-43210" becomes
-									// "919876543210".
-									phone_no=	phone != null ? phone.replaceAll("[^0-9]", "") : "";
+									// Only digits and a leading "+" are kept, e.g.
+									// "+91 98765-43210" becomes "+919876543210".
+									phone_no=	phone != null ? phone.replaceAll("[^+0-9]", "") : "";
 									Log.print(TAG,"removing space from phone no :"+phone_no);
 									
 									boolean phone_validator = PhoneNumberParser.isValid(phone_no, Country_code);
@@ -222,9 +205,10 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 										 // sent to the server for this number.
 										 if(phone_no!=null){
 
-										// The search string is the stored country code followed by
-										// the parsed number.
-										Addrosoter(Country_code+phone_no, name);
+										// The search string is the parsed number's digits,
+										// country code first.
+										phone_no = phone_no.replaceAll("[^0-9]", "");
+										Addrosoter(phone_no, name);
 									
 										Log.print(TAG,
 												" verify contact saved in ROSTER:===>"
@@ -242,7 +226,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 
 									// save in sqlite for MobileContactUI
 									if (mStopservice2) {
-										M_UID.addMobileContact(id, name, phone,"//" + phone_image, "no", "", "","offline", is_valid);
+										M_UID.addMobileContact(id, name, phone_validator && phone_no != null ? phone_no : phone.replaceAll("[^0-9]", ""),"//" + phone_image, "no", "", "","offline", phone_validator ? 1 : 0);
 										Log.print(TAG," contact saved from MyContectService:===>" + id + ":"+ name + ":" + phone + ":" + phone_image);
 
 									}
@@ -278,6 +262,26 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 
 		}
 
+		@Override
+		protected void onPostExecute(String result) {
+
+			if (!mStopservice2) {
+				Utils.showToast(getBaseContext(), "No XMPP Connection");
+			}
+
+			if (mStopservice) {
+
+				M_ID.clear();
+
+				Log.print(TAG, "***M_ID.clear()*** and ***getAllContactsBackTask().execute() is called *** ");
+
+			} else {
+
+				stopSelf();
+				Log.print(TAG, "stopSelf() is called ===>");
+			}
+
+		}
 	}
 
 	// ***************************************************************************************//
@@ -356,7 +360,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 						String value = iterator.next().toString();
 						Log.print("------user Seach------",
 								"----User Exists----" + value);
-						mflag = doAddRosterToListAsync(user, name);
+						mflag = doAddRosterToListAsync(StringUtils.parseName(value), name);
 
 						Log.print("Iteartor values......", "----- " + value);
 					}
@@ -375,8 +379,8 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 	protected boolean doAddRosterToListAsync(String address, String name)
 			throws Exception {
 
-		// The subscribe presence goes to address as passed, while the roster entry, vCard load and
-		// friend id use address + Const.Extension. Only XMPPException is caught here, so other
+		// The subscribe presence, the roster entry, vCard load and friend id all use
+		// address + Const.Extension. Only XMPPException is caught here, so other
 		// exceptions reach the caller. Returns true only if every step after sending the presence
 		// succeeded.
 		boolean flag = false;
@@ -384,7 +388,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 		Log.print("add contact to ", "doAddContactToListAsync");
 		XMPPConnection connection = XMPPLogic.getInstance().getConnection();
 		Presence response = new Presence(Presence.Type.subscribe);
-		response.setTo(address);
+		response.setTo(address + Const.Extension);
 		connection.sendPacket(response);
 		Roster roster = connection.getRoster();
 		String[] group_name = new String[] { "Friends" };
@@ -408,15 +412,15 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 			card.load(connection, address + Const.Extension);
 			FriendBean bean = new FriendBean();
 			bean.setFriend_id(address + Const.Extension);
-			String language =card.getField("English"); 
+			String language =card.getField("Language"); 
 
 			bean.setFriend_Name(name);
 			bean.setFriend_Number(address);
 
 			bean.setFriend_Status("Available");
 			bean.setTime_stemp(time);
-			// Every friend added here is stored with language "EN".
-			String myLanguage = String.valueOf("EN");
+			// The vCard's language name as its code, from the service's table; "null" when unknown.
+			String myLanguage = String.valueOf(MainService2.map == null ? null : MainService2.map.get(language));
 			bean.setFriend_language(myLanguage);
 		
 			// Inserts only when no friend with this id exists, so repeated runs do not duplicate

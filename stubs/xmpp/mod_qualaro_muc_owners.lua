@@ -14,10 +14,12 @@ module:hook("muc-config-form", function(event)
 	});
 end, 80);
 
+local jid_bare = require "util.jid".bare;
+
 module:hook("muc-config-submitted/muc#roomconfig_roomowners", function(event)
 	for _, jid in ipairs(event.value or {}) do
-		if event.room:get_affiliation(jid) ~= "owner" then
-			event.room:set_affiliation(true, jid, "owner");
+		if event.room:get_affiliation(jid_bare(jid)) ~= "owner" then
+			event.room:set_affiliation(true, jid_bare(jid), "owner");
 		end
 	end
 end);

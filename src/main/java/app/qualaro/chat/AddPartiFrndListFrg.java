@@ -54,6 +54,7 @@ import java.util.Locale;
 import java.util.Timer;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.muc.DefaultParticipantStatusListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -486,15 +487,20 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 							
 
 
-			 			// Invite, membership and voice are applied in order. Any exception skips
+			 			// Invite, membership and voice are applied in order. Any other exception skips
 			 			// the local insert and the result, and is reported as a non-fatal
 			 			// analytics exception.
 			 			muc.invite(id, "Meet me in this in room");
 			 			muc.grantMembership(id);
 							
 			 			String no[] = id.split("@");
-			 			// Voice is granted by nickname, which is the part of the id before '@'.
-			 			muc.grantVoice(no[0]);
+			 			// Voice is granted by nickname, which is the part of the id before '@'. An
+			 			// invitee who has not joined yet has no role to change, and the add goes on.
+			 			try {
+			 				muc.grantVoice(no[0]);
+			 			} catch (XMPPException e) {
+			 				Log.print(TAG, "no voice yet for " + no[0]);
+			 			}
 			 			
 	 					Log.print(TAG+" ", "id  "+id);
 	 					Log.print(TAG+" ", "full id  "+no[0]);

@@ -617,6 +617,7 @@ public class ContactDialogActivity extends SherlockActivity
 				// The room's display name keeps the original spacing and case. Only the JID uses
 				// the compacted lowercase form.
 				submitForm.setAnswer("muc#roomconfig_roomname", roomName);
+				submitForm.setAnswer("muc#roomconfig_persistentroom", true);
 				submitForm.setAnswer("muc#roomconfig_roomowners", owners);
 				
 				// A room made by create() stays locked to others until its owner submits a
@@ -624,17 +625,23 @@ public class ContactDialogActivity extends SherlockActivity
 				muc.sendConfigurationForm(submitForm);
 				
 				// For each selected friend, the invite and the membership grant use the full
-				// friend id, the voice grant uses the part before "@", and a participant row is
-				// stored. An XMPPException partway keeps the rows already inserted and skips the
-				// rest of the method, including finish().
+				// friend id, the voice grant uses the part before "@" (an invitee not yet in the
+				// room gets none), and a participant row is stored. Another XMPPException partway
+				// keeps the rows already inserted and skips the rest of the method, including
+				// finish().
 				for (int i = 0; i < selectedList.size(); i++)
 				{
 					
 					muc.invite(selectedList.get(i).getFriend_id(), "Meet me in this in room");
 					muc.grantMembership(selectedList.get(i).getFriend_id());
 					String no[] = selectedList.get(i).getFriend_id().split("@");
-					muc.grantVoice(no[0]);
-					app.qualaro.chat.Utils.Log.print(TAG, "grant voice to " + no[0]);
+					try {
+						muc.grantVoice(no[0]);
+						app.qualaro.chat.Utils.Log.print(TAG, "grant voice to " + no[0]);
+					} catch (XMPPException e) {
+						// An invitee who has not joined yet has no role to change; the room goes on.
+						app.qualaro.chat.Utils.Log.print(TAG, "no voice yet for " + no[0]);
+					}
 					app.qualaro.chat.Utils.Log.print(TAG, "invite to " + selectedList.get(i).getFriend_id());
 					app.qualaro.chat.Utils.Log.print(TAG, "invite to " + selectedList.get(i).getFriend_id());
 					ParticipantsBean p_bean = new ParticipantsBean();

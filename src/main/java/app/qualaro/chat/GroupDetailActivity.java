@@ -412,7 +412,7 @@ public class GroupDetailActivity extends SherlockFragment{
 				if(owner)
 				{
 					// The owner destroys the room instead of leaving it.
-					muc.destroy("meri marzi tera kya jata h", USERNAME);
+					muc.destroy("meri marzi tera kya jata h", null);
 					// Local records are removed only after the server call returns without an
 					// XMPPException. On an exception, or when the join does not take, the group
 					// stays in the local tables.
@@ -810,9 +810,9 @@ protected void TableLayoutComment()
 																	// empty before TableLayoutComment runs again.
 																	ll.removeAllViews();
 																	
-																	// The local record is deleted by the full id, while
-																	// the kick used only the part before "@".
-																	P_UID.Delet(fb.getP_id());
+																	// The local record of this group is deleted by the
+																	// full id, while the kick used only the part before "@".
+																	P_UID.DeletParti(groupId, fb.getP_id());
 																	P_BEAN_List.clear();
 																	P_BEAN_List=P_UID.getAllRecords(groupId);
 																	TableLayoutComment();
@@ -1132,7 +1132,7 @@ private void downloadProfileImageFile(){
 		         public void handleMessage(Message msg) {
 		              super.handleMessage(msg);
 		              try {
-		            	  String userid = Utils.groupImageName(groupId);
+		            	  String userid = Pref.getValue(getActivity(), "mobno", "");
 		            	  	
 		            	  	String  fILEPATH = Const.DIR_APP_IMAGES+"/"+userid+"_original"+Const.ImageExtension;
 		            	  	

@@ -424,7 +424,7 @@ public class GroupFullImageActivity extends SherlockActivity {
 							Bitmap bitmap = BitmapFactory.decodeStream(in);
 							in.close();
 
-							Utils.storeImage(bitmap, Image_Name);
+							Utils.storeImage(bitmap, Image_Name + "_original" + Const.ImageExtension);
 							thhandler.sendEmptyMessage(0);
 
 						}

@@ -35,9 +35,13 @@ public class MediaFiles extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
-		int id = Integer.parseInt(uri.getLastPathSegment());
 		synchronized (files) {
-			cursor.addRow(new Object[] { id, files.get(id) });
+			if (uri.getLastPathSegment().matches("\\d+")) {
+				int id = Integer.parseInt(uri.getLastPathSegment());
+				cursor.addRow(new Object[] { id, files.get(id) });
+			} else if (args != null && files.contains(args[0])) {
+				cursor.addRow(new Object[] { files.indexOf(args[0]), args[0] });
+			}
 		}
 		return cursor;
 	}

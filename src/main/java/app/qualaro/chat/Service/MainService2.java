@@ -480,6 +480,8 @@ public class MainService2 extends Service {
 							// through this service, such as getConferenceRoom(), Listner1() and
 							// Listner2().
 							XMPPLogic.getInstance().setConnection(connection);
+							// The stored rooms are joined again on every login.
+							getConferenceRoom();
 
 						} catch (Exception e) {
 							Log.error(TAG, "Exception set connection group  " + e.toString());

@@ -416,7 +416,6 @@ public class ChatFrg extends SherlockListFragment {
 			fr = new ProfileFragUser();
 			b.putString("friendid", userAddress);
 			b.putString("friendname", txtName.getText().toString());
-			b.putString("friend_profile", Utils.UserImageName(userAddress));
 		}
 		fr.setArguments(b);
 		FragmentTransaction ft = getSherlockActivity().getSupportFragmentManager().beginTransaction();

@@ -2029,7 +2029,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 					ft.addToBackStack(null);
 					ft.commit();
 				}
-				if(fragment instanceof ProfileFragUser){
+				if (fragment instanceof FriendProfileFullImage) {
+					// Back to the friend's profile that opened the picture.
+					fm.popBackStack();
+				}
+				if(fragment instanceof ProfileFragUser || fragment instanceof GroupDetailActivity){
 					// Returns to the chat saved under "chatreceiverid" and resets the
 					// ProfileFragUser flag.
 					String fId= Pref.getValue(getApplicationContext(),"chatreceiverid","");

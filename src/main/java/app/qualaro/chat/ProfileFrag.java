@@ -71,6 +71,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 @SuppressLint("HandlerLeak")
 public class ProfileFrag extends SherlockFragment implements View.OnClickListener
 {
+
+	final StartProfileUploadReceiver startReceiver = new StartProfileUploadReceiver();
+	final StopProfileUploadReceiver stopReceiver = new StopProfileUploadReceiver();
 	
 	String TAG = "ProfileFrag";
 	boolean is_receiver = false;
@@ -414,8 +417,8 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 			is_receiver = true;
 			// These two action strings drive the image upload spinner. Senders must broadcast
 			// exactly these actions.
-			getSherlockActivity().registerReceiver(new StartProfileUploadReceiver(), new IntentFilter("app.qualaro.chat.UI.ProfileFrag.START_LOADER"));
-			getSherlockActivity().registerReceiver(new StopProfileUploadReceiver(), new IntentFilter("app.qualaro.chat.UI.ProfileFrag.STOP_LOADER"));
+			getSherlockActivity().registerReceiver(startReceiver, new IntentFilter("app.qualaro.chat.UI.ProfileFrag.START_LOADER"));
+			getSherlockActivity().registerReceiver(stopReceiver, new IntentFilter("app.qualaro.chat.UI.ProfileFrag.STOP_LOADER"));
 		}
 		catch (Exception e)
 		{
@@ -486,6 +489,13 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 						Utils.showToast(getSherlockActivity(),"Internet connection not found. please try again...");
 					}
 				}
+				else
+				{
+					// The confirmed language again: nothing to publish, and no earlier pick stays
+					// pending.
+					prLngUpload.setVisibility(View.GONE);
+					Pref.setValue(getSherlockActivity(), "Templanguage", Language);
+				}
 				dialog2.dismiss();
 			}
 		});
@@ -550,8 +560,8 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
         if(is_receiver){
         	
         	try {
-        		getSherlockActivity().unregisterReceiver(new StartProfileUploadReceiver());
-        		getSherlockActivity().unregisterReceiver(new StopProfileUploadReceiver());
+        		getSherlockActivity().unregisterReceiver(startReceiver);
+        		getSherlockActivity().unregisterReceiver(stopReceiver);
         		
 			} catch (Exception e) {
 				e.printStackTrace();

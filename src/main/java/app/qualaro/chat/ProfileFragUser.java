@@ -309,10 +309,9 @@ public class ProfileFragUser extends SherlockFragment {
 					Log.print(TAG, "friend's pic--File not exits--"+ Image_Name);
 					String baseName = FilenameUtils.getBaseName(url);
 					String extension = FilenameUtils.getExtension(url);
-					// Derives the full-size URL by inserting "_original" before the extension,
-					// e.g. ".../a/123.png" becomes ".../a/123_original.png". getFullPath keeps the
-					// trailing separator, so none is added here.
-					final String OriganalUrl = FullPath + baseName + "_original." + extension;
+					// url already names the full-size picture, e.g. ".../a/123_original.png".
+					// getFullPath keeps the trailing separator, so none is added here.
+					final String OriganalUrl = FullPath + baseName + "." + extension;
 					Log.print(TAG, "dowanload image name original url--"+ OriganalUrl);
 					cd = new ConnectionDetector(getSherlockActivity());
 					if (cd.isConnectingToInternet()) {
@@ -338,9 +337,14 @@ public class ProfileFragUser extends SherlockFragment {
 										URL myurl = new URL(OriganalUrl);
 										URLConnection ucon = myurl.openConnection();
 										InputStream in = ucon.getInputStream();
-										Bitmap bitmap = BitmapFactory.decodeStream(in);
+										final Bitmap bitmap = BitmapFactory.decodeStream(in);
 										in.close();
-										img_profile.setImageBitmap(bitmap);
+										getSherlockActivity().runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												img_profile.setImageBitmap(bitmap);
+											}
+										});
 										// Stored under the name taken from url, which is the same
 										// name checked on the next click, so a later click opens
 										// the cached file directly.
@@ -355,7 +359,10 @@ public class ProfileFragUser extends SherlockFragment {
 								} finally {
 									// Runs whether the download succeeded, returned 404 or threw,
 									// so the click always ends on the full-image fragment with the
-									// expected cache path.
+									// expected cache path; the views change on the main thread.
+									getSherlockActivity().runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
 									prImageUpload
 											.setVisibility(View.INVISIBLE);
 									fr = new FriendProfileFullImage();
@@ -368,6 +375,8 @@ public class ProfileFragUser extends SherlockFragment {
 									ft.replace(R.id.container, fr);
 									ft.addToBackStack(null);
 									ft.commit();
+										}
+									});
 								}
 								thhandler.sendEmptyMessage(0);
 							}

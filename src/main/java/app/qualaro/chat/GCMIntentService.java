@@ -124,10 +124,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}
 
 				}
+			} else {
+				Log.e(TAG, "No internet connetion");
 			}
-		} else {
-			Log.e(TAG, "No internet connetion");
-
 		}
 
 	}

@@ -31,6 +31,8 @@ public class Host {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	final Map<String, Service> running = new LinkedHashMap<String, Service>();
+	/** The services stopped so far, in order. */
+	final List<String> stopped = new ArrayList<String>();
 	int startId = 0;
 
 	public Host() {
@@ -129,6 +131,7 @@ public class Host {
 	private void stop(String name) {
 		Service service = running.remove(name);
 		if (service != null) {
+			stopped.add(name);
 			service.onDestroy();
 			listRunning();
 		}

@@ -110,10 +110,11 @@ public class OtherJobsTest {
 
 		android.net.NetworkInfo up = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
+		host.runServices();
+		host.stopped.clear();
 		new NetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		host.runServices();
-		assertFalse(host.running.containsKey(ServiceQue.class.getName()));
-		assertTrue(host.running.containsKey(MainService2.class.getName()));
+		assertEquals("only the queue stops", java.util.Collections.singletonList(ServiceQue.class.getName()), host.stopped);
 
 		shadowOf(network).setActiveNetworkInfo(up);
 		new NetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

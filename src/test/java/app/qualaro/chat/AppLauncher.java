@@ -18,12 +18,14 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /**
  * The host's part: starts the manifest's launcher activity (or -Dactivity=...) with the app's
- * classes, does what -Dsteps says (id=text to type, id to tap, separated by ";"), and after each
- * step writes a screenshot under target/screens/ and prints the texts on the screen.
+ * classes and the phone book -Dcontacts gives (name:number, separated by ","), does what -Dsteps
+ * says (id=text to type, id to tap, list_id#n to tap row n, separated by ";"), and after each step
+ * writes a screenshot under target/screens/ and prints the texts on the screen.
  * Run by the README's start command; not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,11 @@ public class AppLauncher {
 			name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name;
 		}
 		Host host = new Host();
+		for (String contact : System.getProperty("contacts", "").split(",")) {
+			if (contact.contains(":")) {
+				PhoneContacts.add(RuntimeEnvironment.getApplication(), contact.split(":")[0], contact.split(":")[1]);
+			}
+		}
 		Activity activity = host.launch(Class.forName(name).asSubclass(Activity.class), new Intent());
 		host.settle(3000);
 		show(activity, "0-start");
@@ -46,9 +53,13 @@ public class AppLauncher {
 			if (step.isBlank()) {
 				continue;
 			}
-			String[] parts = step.split("=", 2);
+			String[] parts = step.split("[=#]", 2);
 			View view = activity.findViewById(activity.getResources().getIdentifier(parts[0].trim(), "id", "app.qualaro.chat"));
-			if (parts.length == 2) {
+			if (step.contains("#")) {
+				ListView list = (ListView) view;
+				int row = Integer.parseInt(parts[1].trim());
+				list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+			} else if (parts.length == 2) {
 				((EditText) view).setText(parts[1]);
 			} else {
 				view.performClick();

@@ -2,12 +2,8 @@ package app.qualaro.chat;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.BroadcastReceiver;
@@ -23,23 +19,13 @@ import app.qualaro.chat.UID.FriendUID;
 import app.qualaro.chat.UID.MobileContactUID;
 
 /** J09-J11: search and add a friend, phone-book sync, presence and roster sync. */
-@RunWith(RobolectricTestRunner.class)
-public class FriendsJobsTest {
+public class FriendsJobsTest extends AppTest {
 
-	Host host;
-	Context context;
 	FriendUID friends;
 
 	@Before
-	public void setUp() {
-		host = new Host();
-		context = RuntimeEnvironment.getApplication();
+	public void tables() {
 		friends = new FriendUID(context);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Accounts.reset(host);
 	}
 
 	void search(MainActivity main, String name, String phone) {

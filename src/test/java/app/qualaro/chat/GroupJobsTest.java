@@ -16,17 +16,12 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
@@ -38,19 +33,14 @@ import app.qualaro.chat.UID.ParticipantsUID;
 import app.qualaro.chat.Utils.Utils;
 
 /** J22-J25: create a group, an invitation received, group details, the group icon. */
-@RunWith(RobolectricTestRunner.class)
-public class GroupJobsTest {
+public class GroupJobsTest extends AppTest {
 
-	Host host;
-	Context context;
 	String me;
 	Accounts.Friend bob;
 	final List<String> bobInvitations = new ArrayList<String>();
 
 	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-		context = RuntimeEnvironment.getApplication();
+	public void loginWithFriend() throws Exception {
 		me = Accounts.loggedIn(host, "Ann", "ENGLISH");
 		bob = Accounts.friend("Bob", "FRENCH", "[]");
 		new FriendUID(context).insert(DatabaseTest.friend(bob.number, "Bob"));
@@ -62,9 +52,8 @@ public class GroupJobsTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void friendLeaves() {
 		bob.connection.disconnect();
-		Accounts.reset(host);
 	}
 
 	/** Creates "Team Alpha" with Bob through the new-group screens; the room's JID. */

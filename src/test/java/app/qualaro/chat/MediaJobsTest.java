@@ -12,12 +12,7 @@ import java.util.ArrayList;
 
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,23 +36,8 @@ import app.qualaro.chat.UID.DatabaseTest;
 import app.qualaro.chat.UID.FriendUID;
 
 /** J18-J21: media into a chat, the voice recorder, forwarding, the captioned picture. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MediaJobsTest {
-
-	Host host;
-	Context context;
-
-	@Before
-	public void setUp() {
-		host = new Host();
-		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Accounts.reset(host);
-	}
+public class MediaJobsTest extends AppTest {
 
 	static String picture(Context context, String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);

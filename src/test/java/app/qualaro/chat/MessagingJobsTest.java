@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -12,9 +11,6 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,27 +32,21 @@ import app.qualaro.chat.UID.FriendUID;
 import app.qualaro.chat.Utils.Pref;
 
 /** J12-J17: the chat screen, the outgoing queue, incoming messages, receipts and notifications. */
-@RunWith(RobolectricTestRunner.class)
-public class MessagingJobsTest {
+public class MessagingJobsTest extends AppTest {
 
-	Host host;
-	Context context;
 	String me;
 	Accounts.Friend bob;
 
 	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-		context = RuntimeEnvironment.getApplication();
+	public void loginWithFriend() throws Exception {
 		me = Accounts.loggedIn(host, "Ann", "ENGLISH");
 		bob = Accounts.friend("Bob", "FRENCH", "[]");
 		new FriendUID(context).insert(DatabaseTest.friend(bob.number, "Bob"));
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void friendLeaves() {
 		bob.connection.disconnect();
-		Accounts.reset(host);
 	}
 
 	ConversationBean last(String jid) {

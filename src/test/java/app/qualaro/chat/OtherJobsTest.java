@@ -4,11 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
@@ -28,22 +24,7 @@ import app.qualaro.chat.Utils.Pref;
 import app.qualaro.chat.receiver.BootIntentReceiver;
 
 /** J29-J31: About and Privacy, GCM, the boot and network receivers. */
-@RunWith(RobolectricTestRunner.class)
-public class OtherJobsTest {
-
-	Host host;
-	Context context;
-
-	@Before
-	public void setUp() {
-		host = new Host();
-		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Accounts.reset(host);
-	}
+public class OtherJobsTest extends AppTest {
 
 	Fragment shown(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.container);

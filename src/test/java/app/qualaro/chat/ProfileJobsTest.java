@@ -11,24 +11,17 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.jivesoftware.smackx.packet.VCard;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,23 +33,8 @@ import app.qualaro.chat.UID.FriendUID;
 import app.qualaro.chat.Utils.Pref;
 
 /** J26-J28: the own profile, a friend's profile and picture, the crop screen. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileJobsTest {
-
-	Host host;
-	Context context;
-
-	@Before
-	public void setUp() {
-		host = new Host();
-		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Accounts.reset(host);
-	}
+public class ProfileJobsTest extends AppTest {
 
 	Fragment show(MainActivity main, Fragment fragment, Bundle args) {
 		fragment.setArguments(args);

@@ -6,19 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 
 import org.jivesoftware.smackx.packet.VCard;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -34,22 +28,7 @@ import app.qualaro.chat.UID.MobileContactUID;
 import app.qualaro.chat.Utils.Pref;
 
 /** J01-J08: launch, sign-up, location and language, account creation, home, version, lists. */
-@RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-	Host host;
-	Context context;
-
-	@Before
-	public void setUp() {
-		host = new Host();
-		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Accounts.reset(host);
-	}
+public class StartJobsTest extends AppTest {
 
 	Fragment shown(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.container);

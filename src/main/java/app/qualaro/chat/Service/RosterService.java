@@ -16,6 +16,7 @@ import java.util.HashMap;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.packet.VCard;
@@ -124,10 +125,13 @@ public class RosterService extends Service {
                                 Log.d(TAG, "Type: " + entry.getType());
                                 userArrayList.add(name);
 
-                                // One blocking server round trip per entry. If it throws, the
-                                // catch outside the loop ends the whole pass, and later entries
-                                // are neither inserted nor updated.
-                                card.load(connection, user);
+                                // One blocking server round trip per entry. A friend without a
+                                // vCard still gets his row, with no language.
+                                try {
+                                    card.load(connection, user);
+                                } catch (XMPPException e) {
+                                    Log.d(TAG, "no vCard for " + user);
+                                }
 
                                 Log.d("userArrayList", "Type: " + entry.getName() + " :" + entry.getUser());
 

@@ -66,6 +66,14 @@ public class ServiceQue extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    private void waitBeforeRetry() {
+        try {
+            Thread.sleep(RETRY_WAIT_MS);
+        } catch (InterruptedException e) {
+            Log.print(TAG, "retry wait interrupted");
+        }
+    }
+
     @Override
     public boolean stopService(Intent name) {
         // Stopping other services from here also lands in this override, e.g. when SendMsg
@@ -174,6 +182,8 @@ public class ServiceQue extends Service {
 
                             } catch (Exception e) {
                                 Log.error(getClass() + "  " + "doInBackground() ", e);
+                                // The row stays pending; the next pass waits before trying it again.
+                                waitBeforeRetry();
                             }
 
                         } else {
@@ -188,11 +198,7 @@ public class ServiceQue extends Service {
                                 startService(new Intent(getBaseContext(),
                                         MainService2.class));
                             }
-                            try {
-                                Thread.sleep(RETRY_WAIT_MS);
-                            } catch (InterruptedException e) {
-                                Log.print(TAG, "retry wait interrupted");
-                            }
+                            waitBeforeRetry();
                             break;
                         }
                     }

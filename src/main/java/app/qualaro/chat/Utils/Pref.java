@@ -10,7 +10,7 @@ public class Pref {
 
 	private static final String PREF_FILE = "qualaro_pref";
 
-	private static SharedPreferences get(Context context) {
+	static SharedPreferences get(Context context) {
 		return context.getApplicationContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 	}
 

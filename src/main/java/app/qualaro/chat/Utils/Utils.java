@@ -79,7 +79,7 @@ public class Utils {
 	}
 
 	public static int getInt(String key, int defValue, Context context) {
-		return context.getApplicationContext().getSharedPreferences("qualaro_pref", Context.MODE_PRIVATE).getInt(key, defValue);
+		return Pref.get(context).getInt(key, defValue);
 	}
 
 	public static String getDeviceOsVersion() {

@@ -183,6 +183,8 @@ public class RecordVoiceActivity extends SherlockActivity implements View.OnClic
 				recorder.stop();
 				recorder.reset();
 				recorder.release();
+				// The countdown ends with the recording, so it can't stop a later playback.
+				timer.cancel();
 				txt_voiceTimer.setTextSize(20f);
 				txt_voiceTimer.setText("Audio recorded..");
 				btn_playrecordVoice.setEnabled(true);

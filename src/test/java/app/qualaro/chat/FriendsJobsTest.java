@@ -78,6 +78,13 @@ public class FriendsJobsTest extends AppTest {
 		MobileContactUID contacts = new MobileContactUID(context);
 		assertTrue(host.waitFor(10000, () -> contacts.checkMobileContactExist("" + danId) && contacts.checkMobileContactExist("" + eveId)));
 		assertNotNull(app.qualaro.chat.Service.XMPPLogic.getInstance().getConnection().getRoster().getEntry(dan.jid()));
+		long finId = PhoneContacts.add(context, "Fin", "0" + Accounts.newNumber().substring(2));
+		assertTrue(host.waitFor(10000, () -> contacts.checkMobileContactExist("" + finId)));
+		host.settle(2000);
+		java.util.Set<String> stored = new java.util.HashSet<String>();
+		for (app.qualaro.chat.Bean.MobileContactModel contact : contacts.getAllMobileContact()) {
+			assertTrue(stored.add(contact.getMobileCid()));
+		}
 		dan.connection.disconnect();
 	}
 

@@ -98,9 +98,11 @@ public class MediaJobsTest extends AppTest {
 		java.lang.reflect.Field output = RecordVoiceActivity.class.getDeclaredField("outputFile");
 		output.setAccessible(true);
 		String file = (String) output.get(recorder);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		host.settle(1500);
+		assertEquals("Audio recorded..", ((android.widget.TextView) recorder.findViewById(R.id.txtvoiceTimer)).getText().toString());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(40000, 0));
 		recorder.findViewById(R.id.btn_play_recording).performClick();
-		host.settle(300);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
 		assertFalse(recorder.findViewById(R.id.btn_play_recording).isEnabled());
 
 		recorder.findViewById(R.id.btn_start_recording).performClick();

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,10 +158,17 @@ public class StartJobsTest extends AppTest {
 		MainActivity main = host.launch(MainActivity.class, new Intent().putExtra("fromstring", "locationscreen"));
 		ListView list = (ListView) main.findViewById(R.id.listView1);
 		assertEquals(1, list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.txtusername)).getText().toString());
 		assertEquals("last", ((TextView) row.findViewById(R.id.txtuserstatus)).getText().toString());
 		assertEquals("2", ((TextView) row.findViewById(R.id.txt_unread)).getText().toString());
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 480, row.getMeasuredHeight());
+		for (int id : new int[] { R.id.txtusername, R.id.txtuserstatus }) {
+			TextView text = (TextView) row.findViewById(id);
+			assertTrue(text.getWidth() > 100 && text.getLineCount() == 1);
+		}
+		assertTrue(row.findViewById(R.id.txt_unread).getRight() > 400);
 		assertTrue(Const.RecentMessage__Receiver_register);
 
 		list.performItemClick(row, 0, 0);
@@ -177,7 +185,7 @@ public class StartJobsTest extends AppTest {
 		MainActivity main = host.launch(MainActivity.class, new Intent().putExtra("fromstring", "locationscreen"));
 		ListView list = (ListView) main.findViewById(R.id.listView1);
 		assertEquals(2, list.getAdapter().getCount());
-		android.view.View claire = list.getAdapter().getView(1, null, list);
+		View claire = list.getAdapter().getView(1, null, list);
 		assertTrue(((TextView) claire.findViewById(R.id.txtusername)).getText().toString().startsWith("Claire"));
 
 		list.performItemClick(claire, 1, 1);

@@ -238,6 +238,10 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 
 							}
 							pCur.close();
+							// A contact stored in this pass is skipped by the next ones.
+							if (mStopservice2 && !M_ID.contains(id)) {
+								M_ID.add(id);
+							}
 							mStopservice = true;
 						}
 
@@ -271,9 +275,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 
 			if (mStopservice) {
 
-				M_ID.clear();
-
-				Log.print(TAG, "***M_ID.clear()*** and ***getAllContactsBackTask().execute() is called *** ");
+				Log.print(TAG, "***M_ID*** keeps the ids of the stored contacts for the next pass: " + M_ID.size());
 
 			} else {
 

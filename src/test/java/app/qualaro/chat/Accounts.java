@@ -45,7 +45,7 @@ public class Accounts {
 
 	/** A new valid UK mobile number, as digits with the country code. */
 	public static String newNumber() {
-		return "4479" + (10000000 + random.nextInt(89999999));
+		return "4479" + (20000000 + random.nextInt(79999999));
 	}
 
 	/** The friend: a registered account logged in with a plain Smack connection. */

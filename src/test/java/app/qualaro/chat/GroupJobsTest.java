@@ -168,8 +168,10 @@ public class GroupJobsTest extends AppTest {
 		String room = createGroup("");
 		GroupFullImageActivity icon = host.launch(GroupFullImageActivity.class,
 				new Intent().putExtra("groupid", room).putExtra("groupname", "Team Alpha").putExtra("owner", true));
-		String picture = MediaJobsTest.picture(context, "new_icon.jpg");
-		icon.onActivityResult(GroupFullImageActivity.REQUEST_CODE_CROP_IMAGE, Activity.RESULT_OK, new Intent().putExtra("image-path", picture));
+		icon.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(MediaFiles.add(MediaJobsTest.picture(context, "new_icon.jpg"), false)));
+		Activity crop = host.next(icon);
+		crop.findViewById(R.id.save).performClick();
+		icon.onActivityResult(GroupFullImageActivity.REQUEST_CODE_CROP_IMAGE, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 		String url = Const.GroupImage_URL + Utils.groupImageName(room) + "_original" + Const.ImageExtension;
 		assertTrue(host.waitFor(10000, () -> MediaJobsTest.status(url) == 200));
 	}

@@ -1,18 +1,23 @@
 package app.qualaro.chat;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 /**
  * The phone's media store, which Robolectric lacks: a picked picture or video is a content Uri
- * whose _data column is its file.
+ * whose _data column is its file, which it opens; a scanned or inserted file gets a Uri.
  */
 public class MediaFiles extends ContentProvider {
 
@@ -47,8 +52,24 @@ public class MediaFiles extends ContentProvider {
 	}
 
 	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		synchronized (files) {
+			return ParcelFileDescriptor.open(new File(files.get(Integer.parseInt(uri.getLastPathSegment()))), ParcelFileDescriptor.parseMode(mode));
+		}
+	}
+
+	/** MediaStore.scanFile's call: the file's Uri. */
+	@Override
+	public Bundle call(String method, String path, Bundle extras) {
+		Bundle result = new Bundle();
+		result.putParcelable(Intent.EXTRA_STREAM, add(path, false));
+		return result;
+	}
+
+	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return add(values.getAsString(MediaStore.MediaColumns.DATA), false);
+		String path = values.getAsString(MediaStore.MediaColumns.DATA);
+		return add(path != null ? path : new File(getContext().getCacheDir(), "media_" + files.size() + ".jpg").getPath(), false);
 	}
 
 	@Override

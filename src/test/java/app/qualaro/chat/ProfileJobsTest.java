@@ -59,8 +59,10 @@ public class ProfileJobsTest extends AppTest {
 		card.load(bob.connection, me + Const.Extension);
 		assertEquals("FRENCH", card.getField("Language"));
 
-		String picture = MediaJobsTest.picture(context, "me.jpg");
-		main.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("image-path", picture));
+		main.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(MediaFiles.add(MediaJobsTest.picture(context, "me.jpg"), false)));
+		Activity crop = host.next(main);
+		crop.findViewById(R.id.save).performClick();
+		main.onActivityResult(MainActivity.REQUEST_CODE_CROP_IMAGE, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 		String url = Const.GroupImage_URL + me + "_original" + Const.ImageExtension;
 		assertTrue(host.waitFor(10000, () -> MediaJobsTest.status(url) == 200));
 		bob.connection.disconnect();

@@ -67,6 +67,18 @@ public class ChatFrg extends SherlockListFragment {
 	static final int[] SMILEY_IMAGES = { R.drawable.smile_happy, R.drawable.smile_sad, R.drawable.smile_laugh, R.drawable.smile_love };
 	static final int[] SMILEY_VIEWS = { R.id.smile_happy, R.id.smile_sad, R.id.smile_laugh, R.id.smile_love };
 
+	/** Opens the chat with this friend or group in the activity's container, Back returning here. */
+	static void open(android.support.v4.app.FragmentActivity activity, String jid) {
+		SherlockListFragment fr = new ChatFrg();
+		Bundle b = new Bundle();
+		b.putString("user_address", jid);
+		fr.setArguments(b);
+		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.container, fr);
+		ft.addToBackStack(null);
+		ft.commit();
+	}
+
 	String userAddress = "";
 	String myJid;
 	boolean isGroup;

@@ -27,7 +27,6 @@ import app.qualaro.chat.Utils.ImageLoaderOriginal;
 import app.qualaro.chat.Utils.Utils;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.app.SherlockListFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
@@ -73,14 +72,7 @@ public class FrndListFrg extends SherlockFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				OpenChatBean bean = (OpenChatBean) parent.getItemAtPosition(position);
 				unRegisterAllReceiver();
-				SherlockListFragment fr = new ChatFrg();
-				Bundle b = new Bundle();
-				b.putString("user_address", bean.getOpenChat_Friend_id());
-				fr.setArguments(b);
-				FragmentTransaction ft = getSherlockActivity().getSupportFragmentManager().beginTransaction();
-				ft.replace(R.id.container, fr);
-				ft.addToBackStack(null);
-				ft.commit();
+				ChatFrg.open(getSherlockActivity(), bean.getOpenChat_Friend_id());
 			}
 		});
 		getSherlockActivity().startService(new Intent(getSherlockActivity(), RosterService.class));

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +29,6 @@ import app.qualaro.chat.Utils.ImageLoaderOriginal;
 import app.qualaro.chat.Utils.Utils;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.app.SherlockListFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
@@ -77,7 +75,7 @@ public class InviteFriendFragment extends SherlockFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MobileContactModel contact = (MobileContactModel) parent.getItemAtPosition(position);
 				if ("yes".equals(contact.getMobileInQualaro())) {
-					openChat(contact.getMobileCid());
+					ChatFrg.open(getSherlockActivity(), contact.getMobileCid());
 				} else {
 					invite(contact.getMobileNumber());
 				}
@@ -97,17 +95,6 @@ public class InviteFriendFragment extends SherlockFragment {
 			receiverRegistered = false;
 		}
 		super.onDestroyView();
-	}
-
-	void openChat(String friendId) {
-		SherlockListFragment fr = new ChatFrg();
-		Bundle b = new Bundle();
-		b.putString("user_address", friendId);
-		fr.setArguments(b);
-		FragmentTransaction ft = getSherlockActivity().getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.container, fr);
-		ft.addToBackStack(null);
-		ft.commit();
 	}
 
 	void invite(String number) {

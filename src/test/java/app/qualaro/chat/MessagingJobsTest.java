@@ -72,13 +72,14 @@ public class MessagingJobsTest extends AppTest {
 		((EditText) chat.getView().findViewById(R.id.edt_message)).setText("Bonjour Bob");
 		chat.getView().findViewById(R.id.btn_send).performClick();
 		assertEquals("text", last(bob.jid()).getType());
-		assertTrue(host.waitFor(15000, () -> "2".equals(last(bob.jid()).getStatus())));
+		ListAdapter list = chat.getListAdapter();
+		assertTrue(host.waitFor(15000, () -> ((TextView) list.getView(list.getCount() - 1, null, chat.getListView())
+				.findViewById(R.id.txt_info)).getText().toString().endsWith("Delivered")));
+		assertEquals("2", last(bob.jid()).getStatus());
 		Message got = bob.received("Bonjour Bob");
 		assertEquals("Bonjour Bob", got.getBody());
 		assertTrue(got.getPacketID().startsWith("FRENCH#" + last(bob.jid()).getSendmsg_id() + "#"));
-		ListAdapter list = chat.getListAdapter();
 		View row = list.getView(list.getCount() - 1, null, chat.getListView());
-		assertTrue(((TextView) row.findViewById(R.id.txt_info)).getText().toString().endsWith("Delivered"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_translation).getVisibility());
 		assertEquals("Bonjour Bob", ((TextView) row.findViewById(R.id.txt_translation)).getText().toString());
 	}

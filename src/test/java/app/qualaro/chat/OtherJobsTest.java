@@ -86,7 +86,8 @@ public class OtherJobsTest extends AppTest {
 		new NetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertEquals(ServiceQue.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
 		app.qualaro.chat.UID.DatabaseTest.message(context, "me@localhost", "447900000002@localhost", "waiting", "2026-01-01 10:00:00");
-		host.settle(500);
+		assertTrue("without a connection the queue restarts the chat service",
+				host.waitFor(5000, () -> host.stopped.contains(MainService2.class.getName())));
 		assertTrue("the queue waits for the connection", host.running.containsKey(ServiceQue.class.getName()));
 
 		android.net.NetworkInfo up = network.getActiveNetworkInfo();

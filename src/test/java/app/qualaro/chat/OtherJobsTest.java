@@ -87,7 +87,7 @@ public class OtherJobsTest extends AppTest {
 		assertEquals(ServiceQue.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
 		app.qualaro.chat.UID.DatabaseTest.message(context, "me@localhost", "447900000002@localhost", "waiting", "2026-01-01 10:00:00");
 		assertTrue("without a connection the queue restarts the chat service",
-				host.waitFor(5000, () -> host.stopped.contains(MainService2.class.getName())));
+				host.waitFor(5000, () -> host.stopped.contains(MainService2.class.getName()) && host.running.containsKey(MainService2.class.getName())));
 		assertTrue("the queue waits for the connection", host.running.containsKey(ServiceQue.class.getName()));
 
 		android.net.NetworkInfo up = network.getActiveNetworkInfo();

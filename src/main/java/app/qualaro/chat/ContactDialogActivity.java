@@ -627,7 +627,7 @@ public class ContactDialogActivity extends SherlockActivity
 				// For each selected friend, the invite and the membership grant use the full
 				// friend id, the voice grant uses the part before "@" (an invitee not yet in the
 				// room gets none), and a participant row is stored. Another XMPPException partway
-				// keeps the rows already inserted and skips the rest of the method, including
+				// removes the rows already inserted and skips the rest of the method, including
 				// finish().
 				for (int i = 0; i < selectedList.size(); i++)
 				{
@@ -852,8 +852,14 @@ public class ContactDialogActivity extends SherlockActivity
 				.setFatal(false)
 				.build());
 						e1.printStackTrace();
-				// On an XMPP failure this returns null and shows no toast. The muc field may still
-				// hold the room that was created before the failure.
+				// On an XMPP failure the rows stored for the friends invited so far go, the user is
+				// told, and this returns null. The muc field may still hold the room that was
+				// created before the failure.
+				for (int i = 0; i < selectedList.size(); i++)
+				{
+					P_UID.DeletParti(muc.getRoom(), selectedList.get(i).getFriend_id());
+				}
+				Utils.showToast(ContactDialogActivity.this, "The group can not be created right now. Please try again.");
 				return null;
 
 			}

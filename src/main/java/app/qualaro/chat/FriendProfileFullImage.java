@@ -198,9 +198,12 @@ public class FriendProfileFullImage extends SherlockFragment {
 				@Override
 				public void run() {
 					try {
+						// The stored picture is read and decoded here, off the UI thread;
 						// downloafFullImage changes views, so it is posted back to the UI thread.
 						// If the fragment is detached, the exception is swallowed and nothing
 						// loads.
+						bitmap = BitmapFactory.decodeFile(Const.DIR_APP_IMAGES + "/" + f_no + "_original"
+								+ Const.ImageExtension);
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -242,7 +245,6 @@ public class FriendProfileFullImage extends SherlockFragment {
 					+ Const.ImageExtension;
 			File f = new File(fILEPATH);
 			if (f.exists()) {
-				bitmap = BitmapFactory.decodeFile(fILEPATH);
 				img_profile.setImageBitmap(bitmap);
 				mflag_noimage = false;
 			} else {

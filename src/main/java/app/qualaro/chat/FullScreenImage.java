@@ -130,11 +130,11 @@ public class FullScreenImage extends Activity {
 			final String imurl=imageId;
 
 			
-			// decodeFile returns null instead of throwing for a file it cannot decode, so no toast
-			// appears in that case.
+			// decodeFile returns null instead of throwing for a missing or undecodable file, which
+			// gets the toast too.
 			bitmap=BitmapFactory.decodeFile(imurl);
 			imageView.setImageBitmap(bitmap);
-			mflag_noimage = false;
+			mflag_noimage = bitmap == null;
 
 		} catch (final Exception e) {
 			
@@ -162,6 +162,8 @@ public class FullScreenImage extends Activity {
 	private void CaptionView() {
 
 		JSONArray jsonArrayReceiver = new JSONArray();
+		// Each resume reads the captions afresh.
+		CaptionList.clear();
 
 		try {
 			JSONObject json = new JSONObject(Data);

@@ -130,8 +130,11 @@ public class GroupDetailActivity extends SherlockFragment{
 	 */
 	boolean owner = false;
 	
-	/** Handler notified when an image download has finished. */
+	/** Handler notified when the group image download has finished. */
 	Handler thhandler = null;
+
+	/** Handler notified when the owner's picture download has finished. */
+	Handler ownerHandler = null;
 	
 	/** The owner_name. */
 	TextView txtGroupName,owner_name;
@@ -576,12 +579,12 @@ private void downloadGroupImageFile()
 			{
 				  final  Thread  startThread= new Thread(){
 				      public void run(){
+				   	    HttpClient client = new DefaultHttpClient();
 				    	 try
 				    	 {
 				   	      // Taps on the icon are blocked during the download; the finally block
 				   	      // turns them back on whatever the outcome.
 				   	      imgGroupIcon.setClickable(false);
-				   	    HttpClient client = new DefaultHttpClient();
 						HttpHead headMethod = new HttpHead(url);
 				    	 HttpResponse response = client.execute(headMethod);
 				         // A HEAD request checks that the image exists before the full download.
@@ -631,9 +634,10 @@ private void downloadGroupImageFile()
 				        	 e.printStackTrace();
 					        	 Log.error("image check ", "error 3"+e.toString());
 				         }finally {
+				        	 client.getConnectionManager().shutdown();
 				        	 // The progress bar is hidden on the UI thread whether the download
-				        	 // succeeded or failed.
-				        	 getActivity().runOnUiThread(new Runnable() {
+				        	 // succeeded or failed, unless the screen has been left.
+				        	 if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -645,7 +649,6 @@ private void downloadGroupImageFile()
 				         }
 				    	 
 				      }};
-				      startThread.start();
 				      
 				      thhandler = new Handler() {
 				         @Override
@@ -672,6 +675,8 @@ private void downloadGroupImageFile()
 				            	  }  
 				         }
 				      };
+				      // Started once its handler is in place.
+				      startThread.start();
 			}
 			else{
 				imgGroupIcon.setClickable(true);
@@ -737,7 +742,7 @@ protected void TableLayoutComment()
 					row.setLayoutParams(lp);
 						View view = getSherlockActivity().
 						getLayoutInflater().inflate(R.layout.group_detail_item, null, false);
-						FontHelper.applyFont(getSherlockActivity(), getSherlockActivity().findViewById(R.id.d), "AVENIRLTSTD-BOOK_0.OTF");	
+						FontHelper.applyFont(getSherlockActivity(), view.findViewById(R.id.d), "AVENIRLTSTD-BOOK_0.OTF");	
 						
 						rrLayout = (RelativeLayout)view.findViewById(R.id.d);
 						// Every pass overwrites rrLayout, so the row index travels in the tag and
@@ -801,10 +806,11 @@ protected void TableLayoutComment()
 															public void onClick(
 																	DialogInterface dialog,
 																	int id) {
-																MultiUserChat muc= new MultiUserChat(connection, groupId);
 																try {
+																	MultiUserChat muc= new MultiUserChat(connection, groupId);
 																	// The table and list are rebuilt only when the kick
-																	// succeeds; on an XMPPException the row stays.
+																	// succeeds; without a connection or on an error the
+																	// row stays.
 																	muc.kickParticipant(number[0], ""+number[0]+" has been kicked from room ");	
 																	// Rows are added by index, so the table must be
 																	// empty before TableLayoutComment runs again.
@@ -816,7 +822,7 @@ protected void TableLayoutComment()
 																	P_BEAN_List.clear();
 																	P_BEAN_List=P_UID.getAllRecords(groupId);
 																	TableLayoutComment();
-																} catch (XMPPException e) {
+																} catch (Exception e) {
 																	myTracker.send(new HitBuilders.ExceptionBuilder()
 														               .setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e))
 														               .setFatal(false)
@@ -1090,9 +1096,7 @@ private void downloadProfileImageFile(){
 				         in.close();
 				         Log.print(TAG, "http response found");
 				         Utils.storeImage(bitmap, Image_Name);
-				         // The handler that gets this message is whichever one thhandler holds at
-				         // that moment.
-				         thhandler.sendEmptyMessage(0);
+				         ownerHandler.sendEmptyMessage(0);
 				     }
 			         
 			         
@@ -1122,12 +1126,11 @@ private void downloadProfileImageFile(){
 	         }
     	     }
     	   };
-    	      startThread.start();
     	   
     	   try {
-		     // Created after the download thread starts, on the main thread, so handleMessage runs
-		     // there.
-		     thhandler = new Handler() {
+		     // Created on the main thread, so handleMessage runs there, before the download thread
+		     // starts.
+		     ownerHandler = new Handler() {
 		         @Override
 		         public void handleMessage(Message msg) {
 		              super.handleMessage(msg);
@@ -1163,6 +1166,7 @@ private void downloadProfileImageFile(){
     		  e.printStackTrace();
 	     Log.error("image check ", "error 4"+e.toString());
 		}
+    	   startThread.start();
 	
 }
 

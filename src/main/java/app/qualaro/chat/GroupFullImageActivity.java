@@ -387,8 +387,8 @@ public class GroupFullImageActivity extends SherlockActivity {
 			myImageView.setImageBitmap(bMap);
 		} else if (fileCheck.exists() == false) {
 
-			// checking url for 404 page
-			new Thread() {
+			// checking url for 404 page; the thread starts once thhandler is in place
+			Thread download = new Thread() {
 
 				// Network calls run on this worker thread because Android does not allow them on
 				// the main thread.
@@ -452,7 +452,7 @@ public class GroupFullImageActivity extends SherlockActivity {
 
 				}
 
-			}.start();
+			};
 
 			// A Handler built without a Looper binds to the thread that creates it, here the main
 			// thread, so handleMessage() may touch views. The download thread posts message 0 to
@@ -481,6 +481,7 @@ public class GroupFullImageActivity extends SherlockActivity {
 					}
 				}
 			};
+			download.start();
 
 		}
 
@@ -505,10 +506,15 @@ public class GroupFullImageActivity extends SherlockActivity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImageUri,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				selectedImage = cursor.getString(columnIndex);
-				cursor.close();
+				// Some providers give no cursor or no path column; the copy below reads the Uri
+				// itself.
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						selectedImage = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 				// Storage
 				String fileName1 = Const.DIR_APP_IMAGES + "/temp"
 						+ Const.ImageExtension;
@@ -517,15 +523,13 @@ public class GroupFullImageActivity extends SherlockActivity {
 
 				// The gallery image is copied into the same temp file the camera writes to, so
 				// both sources are cropped from DIR_APP_IMAGES + "/temp" + ImageExtension.
-				InputStream selectedImageuri = getBaseContext()
+				try (InputStream selectedImageuri = getBaseContext()
 						.getContentResolver().openInputStream(data.getData());
-				FileOutputStream outputtempfile = new FileOutputStream(
-						mFileTemp);
+						FileOutputStream outputtempfile = new FileOutputStream(
+								mFileTemp)) {
 
-				copyStream(selectedImageuri, outputtempfile);
-
-				outputtempfile.close();
-				selectedImageuri.close();
+					copyStream(selectedImageuri, outputtempfile);
+				}
 				startCropImage(mFileTemp.getPath());
 
 			} catch (Exception e) {
@@ -697,7 +701,9 @@ public class GroupFullImageActivity extends SherlockActivity {
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		cursor.moveToFirst();
 		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-		return cursor.getString(idx);
+		String path = cursor.getString(idx);
+		cursor.close();
+		return path;
 	}
 
 	/**

@@ -96,6 +96,7 @@ public class LocationLanguageActivity extends FragmentActivity  {
 		String Country_code="";
 		public int is_valid =1;
 		JSONArray jsonArray = new JSONArray();
+		Timer timer;
 	
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
@@ -168,13 +169,15 @@ public class LocationLanguageActivity extends FragmentActivity  {
 	
 			AddCounty();
 	
-			// Focus change fires on both gaining and losing focus, so the language list can open
-			// on either.
+			// Focus change fires on both gaining and losing focus; the language list opens on
+			// gaining it.
 			edt_language.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					displayCountryListDialog();
+					if (hasFocus) {
+						displayCountryListDialog();
+					}
 				}
 			});
 
@@ -189,14 +192,16 @@ public class LocationLanguageActivity extends FragmentActivity  {
 			// Dismiss the progress dialog after 15 seconds if no location arrived
 			long delayInMillis = 15000;
 			// This is a fallback for when no fix ever arrives. If GetLanguage finishes first, its
-			// onPostExecute has already dismissed the dialog.
-			Timer timer = new Timer();
+			// onPostExecute has already dismissed the dialog. The timer's thread ends with its task,
+			// or with the screen.
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					if (pDialog != null) {
 						pDialog.dismiss();
 					}
+					timer.cancel();
 				}
 			}, delayInMillis);
 
@@ -238,9 +243,10 @@ public class LocationLanguageActivity extends FragmentActivity  {
 									/*
 									 * READ CONTACTS FROM MOBILE
 									 */
+									Cursor cur = null, pCur = null;
 									try {
 										ContentResolver cr = getContentResolver();
-										Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+										cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 									
 										// Nothing is imported while offline or when the phone has
 										// no contacts. The user still moves on to MainActivity.
@@ -249,7 +255,7 @@ public class LocationLanguageActivity extends FragmentActivity  {
                                         		   id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                                         		   name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 												
-                                        			   Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+                                        			   pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
 											
                                         			   while (pCur.moveToNext()) {
                                         				   phone_no = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -311,7 +317,16 @@ public class LocationLanguageActivity extends FragmentActivity  {
 									   }
 									
 									   }
-									}catch (Exception e) {}
+									}catch (Exception e) {
+										Log.error(TAG, e);
+									} finally {
+										if (cur != null) {
+											cur.close();
+										}
+										if (pCur != null) {
+											pCur.close();
+										}
+									}
 									
 									// Navigating into Main Activity
 									Intent intent = new Intent(LocationLanguageActivity.this,MainActivity.class);
@@ -553,8 +568,8 @@ public class LocationLanguageActivity extends FragmentActivity  {
 			map.put("Cote d'Ivoire", "FRENCH");
 			map.put("Croatia", "CROATIAN");
 			map.put("Cuba", "SPANISH");
-			map.put("Cyprus", "FRENCH");
-			map.put("Czech Republic", "GREEK");
+			map.put("Cyprus", "GREEK");
+			map.put("Czech Republic", "CZECH");
 			map.put("Denmark", "DANISH");
 			map.put("Djibouti", "ARABIC");
 			map.put("Dominica", "ENGLISH");
@@ -585,7 +600,7 @@ public class LocationLanguageActivity extends FragmentActivity  {
 			map.put("Haiti", "FRENCH");
 			map.put("Honduras", "SPANISH");
 			map.put("Hungary", "HUNGARIAN");
-			map.put("Iceland", "GERMAN");
+			map.put("Iceland", "ICELANDIC");
 			map.put("India", "HINDI");
 			map.put("Indonesia", "INDONESIAN");
 			map.put("Iran", "PERSIAN");
@@ -605,9 +620,9 @@ public class LocationLanguageActivity extends FragmentActivity  {
 			map.put("Latvia", "LATVIAN");
 			map.put("Lebanon", "ARABIC");
 			map.put("Lesotho", "ENGLISH");
-			map.put("Liberia", "ARABIC");
-			map.put("Libya", "GERMAN");
-			map.put("Liechtenstein", "ENGLISH");
+			map.put("Liberia", "ENGLISH");
+			map.put("Libya", "ARABIC");
+			map.put("Liechtenstein", "GERMAN");
 			map.put("Lithuania", "LITHUANIAN");
 			map.put("Luxembourg", "FRENCH");
 			map.put("Macedonia", "MACEDONIAN");
@@ -765,6 +780,12 @@ public class LocationLanguageActivity extends FragmentActivity  {
 		public void onStop() {
 			super.onStop();
 
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			timer.cancel();
 		}
 
 

@@ -774,15 +774,12 @@ public class MainActivity extends SherlockFragmentActivity implements
 			Log.print("Profile Fraqmgent ", "123 ==>" + mFileTemp.getAbsolutePath());
 			Log.print(TAG, "file path " + mFileTemp.getPath());
 			Log.print("Profile Fraqmgent ","selectedImage ==>" + selectedImage.toString());
-			InputStream inputStream = getBaseContext()
+			try (InputStream inputStream = getBaseContext()
 					.getContentResolver().openInputStream(data.getData());
+					FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
 
-			FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-
-			copyStream(inputStream, fileOutputStream);
-
-			fileOutputStream.close();
-			inputStream.close();
+				copyStream(inputStream, fileOutputStream);
+			}
 			// The crop screen gets the path of the copy, not picturePath; its result comes back as
 			// REQUEST_CODE_CROP_IMAGE.
 			startCropImage(mFileTemp.getPath());
@@ -843,14 +840,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 				Log.print("Profile Fraqmgent ", "123 ==>" + mFileTemp.getAbsolutePath());
 				Log.print(TAG, "file path " + mFileTemp.getPath());
 				Log.print("Profile Fraqmgent ","selectedImage ==>" + selectedImage.toString());
-				InputStream inputStream = getBaseContext().getContentResolver().openInputStream(data.getData());
+				try (InputStream inputStream = getBaseContext().getContentResolver().openInputStream(data.getData());
+						FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
 
-				FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-
-				copyStream(inputStream, fileOutputStream);
-
-				fileOutputStream.close();
-				inputStream.close();
+					copyStream(inputStream, fileOutputStream);
+				}
 				
 		        startCropGroupImage(mFileTemp.getPath());
 	    		Log.print(TAG, " "+picturePath);
@@ -1183,9 +1177,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 					e1.printStackTrace();
 				}
 
-				// If execute failed, response is still null here. The exception propagates to the
-				// catch in run, after which the progress dialog is dismissed.
-				HttpEntity resEntity = response.getEntity();
+				// If execute failed, response is still null here and the user is told, as for an
+				// empty reply.
+				HttpEntity resEntity = response != null ? response.getEntity() : null;
 				if (resEntity != null) {
 					String responseStr = null;
 					try {
@@ -2088,7 +2082,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		map.put("AZERBAIJANI", "AZ");
 		map.put("BASQUE", "EU");
 		map.put("BENGALI", "BN");
-		map.put("BELARUSIAN", "BY");
+		map.put("BELARUSIAN", "BE");
 		map.put("BULGARIAN", "BG");
 		map.put("CATALAN", "CA");
 		map.put("CHINESE", "ZH");

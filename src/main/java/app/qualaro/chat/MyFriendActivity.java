@@ -286,8 +286,8 @@ public class MyFriendActivity extends SherlockActivity implements
 		}
 
 		/**
-		 * Sends each message in order; an exception stops the loop, so later messages are not
-		 * forwarded. The return value is always the empty erroMessage.
+		 * Sends each message in order; a message that fails is skipped and sets erroMessage, so
+		 * the later ones are still forwarded.
 		 */
 		@Override
 		protected String doInBackground(String... args) {
@@ -306,7 +306,12 @@ public class MyFriendActivity extends SherlockActivity implements
 
 				for (i = 0; i < forwardMsgList.size(); i++) {
 					mybean = forwardMsgList.get(i);
-					sendMyMessage(mybean, Receiverid);
+					try {
+						sendMyMessage(mybean, Receiverid);
+					} catch (Exception e) {
+						Log.e("ForwardMsg", "doInBackground==>" + e.toString());
+						erroMessage = "error";
+					}
 				}
 
 			} catch (Exception e) {
@@ -317,10 +322,13 @@ public class MyFriendActivity extends SherlockActivity implements
 		}
 
 		/**
-		 * Always ends with RESULT_OK and the receiver id, even if some messages failed.
+		 * Always ends with RESULT_OK and the receiver id; the user is told if some messages failed.
 		 */
 		@Override
 		protected void onPostExecute(String result) {
+			if (erroMessage.length() > 0) {
+				Utils.showToast(MyFriendActivity.this, "Some messages could not be forwarded");
+			}
 
 			try {
 

@@ -712,16 +712,17 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 		if (cd.isConnectingToInternet())
 		{
 
-			new Thread()
+			// Started once thhandler is in place.
+			Thread download = new Thread()
 			{
 				@Override
 				public void run()
 				{
 
+					HttpClient client = new DefaultHttpClient();
 					try
 					{
 
-						HttpClient client = new DefaultHttpClient();
 						HttpHead headMethod = new HttpHead(url);
 						HttpResponse response = client.execute(headMethod);
 
@@ -731,9 +732,11 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 						{
 							URL myurl = new URL(url);
 							URLConnection ucon = myurl.openConnection();
-							InputStream in = ucon.getInputStream();
-							Bitmap bitmap = BitmapFactory.decodeStream(in);
-							in.close();
+							Bitmap bitmap;
+							try (InputStream in = ucon.getInputStream())
+							{
+								bitmap = BitmapFactory.decodeStream(in);
+							}
 							Log.print(TAG, "http response found");
 							Utils.storeImage(bitmap, Image_Name);
 							// The Handler was created on the main thread, so handleMessage runs
@@ -780,8 +783,12 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 						e.printStackTrace();
 						Log.error("image check ", "error 3" + e.toString());
 					}
+					finally
+					{
+						client.getConnectionManager().shutdown();
+					}
 				}
-			}.start();
+			};
 			thhandler = new Handler()
 			{
 				@Override
@@ -816,6 +823,7 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 					}
 				}
 			};
+			download.start();
 		} 
 	}
 

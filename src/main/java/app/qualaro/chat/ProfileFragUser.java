@@ -460,7 +460,8 @@ public class ProfileFragUser extends SherlockFragment {
 												.setFatal(false).build());
 								e.printStackTrace();
 							}
-							getActivity().runOnUiThread(new Runnable() {
+							// Skipped once the screen has been left while the vCard loaded.
+							if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
 								public void run() {
 									txt_user_profilename.setText(friendName);
 									txt_phonenumber.setText("+"	+ F_number[0]);
@@ -548,6 +549,7 @@ public class ProfileFragUser extends SherlockFragment {
 		if (c.getCount() > 0 && c != null) {
 			result = c.getString(0);
 		}
+		c.close();
 		String language = getLanguage(result);
 		Log.error("user language", result);
 		return language;
@@ -568,7 +570,7 @@ public class ProfileFragUser extends SherlockFragment {
 		map.put("AZ", "AZERBAIJANI");
 		map.put("EU", "BASQUE");
 		map.put("BN", "BENGALI");
-		map.put("BY", "BELARUSIAN");
+		map.put("BE", "BELARUSIAN");
 		map.put("BG", "BULGARIAN");
 		map.put("CA", "CATALAN");
 		map.put("ZH", "CHINESE");
@@ -637,6 +639,7 @@ public class ProfileFragUser extends SherlockFragment {
 	 * UI thread, because it touches views and creates the handlers below.
 	 */
 	private void downloadProfileImageFile() {
+		Thread download = null;
 		url = Const.GroupImage_URL + F_number[0]+ "_original"
 				+ Const.ImageExtension;
 		Log.print(TAG, "F_Profileimage --url--" + url);
@@ -667,8 +670,9 @@ public class ProfileFragUser extends SherlockFragment {
 			prImageUpload.setVisibility(View.INVISIBLE);
 		} else {
 			// Clicks stay off during the download; thhandler or thhandler2 turns them back on.
+			// The thread starts once both handlers are in place.
 			img_profile.setClickable(false);
-			new Thread() {				
+			download = new Thread() {				
 				public void run() {
 					if (!"".equalsIgnoreCase(friend_profile)	&& friend_profile != null) {
 						getActivity().runOnUiThread(new Runnable() {
@@ -700,9 +704,10 @@ public class ProfileFragUser extends SherlockFragment {
 							} else {
 								URL myurl = new URL(url);
 								URLConnection ucon = myurl.openConnection();
-								InputStream in = ucon.getInputStream();
-								Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-								in.close();
+								Bitmap bitmap;
+								try (InputStream in = ucon.getInputStream()) {
+									bitmap = BitmapFactory.decodeStream(in, null, options);
+								}
 								Log.print(TAG, "http response found");
 								// Saved under Image_Name, which is the number key plus "_original"
 								// and the extension, the same path thhandler reads back.
@@ -758,7 +763,7 @@ public class ProfileFragUser extends SherlockFragment {
 						}
 					}
 				}
-			}.start();
+			};
 		}
 
 		// Created on the UI thread, so handleMessage runs there and may update views. It reloads
@@ -811,5 +816,8 @@ public class ProfileFragUser extends SherlockFragment {
 				}
 			}
 		};
+		if (download != null) {
+			download.start();
+		}
 	}
 }

@@ -65,8 +65,9 @@ public class RecordVoiceActivity extends SherlockActivity implements View.OnClic
 		oneTimeOnly = 0;
 		bindControls();
 		// The name comes from d, which is fixed when the object is built. Every recording made in
-		// this instance therefore writes to the same file.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd_HH:mm:ss");
+		// this instance therefore writes to the same file. The name holds no ':', which shared
+		// storage refuses.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 		currentDateandTime = sdf.format(d);
 		File audioPath = new File(Environment.getExternalStorageDirectory() + "/Qualaro/Media/QualaroAudio/");
 		if (!audioPath.exists()) {
@@ -168,8 +169,12 @@ public class RecordVoiceActivity extends SherlockActivity implements View.OnClic
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 
 	}
@@ -179,8 +184,13 @@ public class RecordVoiceActivity extends SherlockActivity implements View.OnClic
 			if (null != recorder) {
 
 				// Stop, reset, then release. Clearing the field afterwards makes later calls skip
-				// this block.
-				recorder.stop();
+				// this block. stop throws when nothing was recorded; the recorder is let go all the
+				// same.
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				recorder.reset();
 				recorder.release();
 				// The countdown ends with the recording, so it can't stop a later playback.
@@ -262,6 +272,7 @@ public class RecordVoiceActivity extends SherlockActivity implements View.OnClic
 			if (mp.isPlaying()) {
 				mp.stop();
 			}
+			mp.release();
 			mp = null;
 		}
 
@@ -277,17 +288,19 @@ public class RecordVoiceActivity extends SherlockActivity implements View.OnClic
 
 			case R.id.btn_start_recording:
 				flagStopTimer = false;
-				// The first press starts recording and relabels the button "Send". The second
-				// press stops the recording and returns the file.
+				// The first press starts recording and, once it runs, relabels the button "Send".
+				// The second press stops the recording and returns the file.
 				if (!flagChangeButton) {
 					llVoiceRecorder.setVisibility(View.GONE);
 					seekbar.setVisibility(View.GONE);
 					txtCurrentTime.setVisibility(View.GONE);
 					txtFinalTime.setVisibility(View.GONE);
 					startRecording();
-					btn_startrecordVoice.setEnabled(true);
-					btn_startrecordVoice.setText("Send");
-					flagChangeButton = true;
+					if (recorder != null) {
+						btn_startrecordVoice.setEnabled(true);
+						btn_startrecordVoice.setText("Send");
+						flagChangeButton = true;
+					}
 				} else {
 					stopRecording();
 					onStopCalled();

@@ -131,13 +131,15 @@ public class SearchFrndFrg extends SherlockFragment {
         Log.d("Mobile no", "kdlka" + mPhoneNumber);
         edt_country.setText("+" + country_code);
         my_name = Pref.getValue(getSherlockActivity(), "fullname", "");
-        // Focus changes fire on both gaining and losing focus, so the country dialog opens either
-        // way. The click listener covers taps when the field already has focus.
+        // Focus changes fire on both gaining and losing focus; the country dialog opens on gaining
+        // it. The click listener covers taps when the field already has focus.
         edt_country.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                displayCountryListDialog();
+                if (hasFocus) {
+                    displayCountryListDialog();
+                }
             }
         });
         edt_country.setOnClickListener(new View.OnClickListener() {

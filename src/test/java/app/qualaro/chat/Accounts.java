@@ -157,6 +157,31 @@ public class Accounts {
 		return number;
 	}
 
+	static long xmppPid() throws Exception {
+		return Long.parseLong(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/servers/prosody.pid"))).trim());
+	}
+
+	/** Holds the XMPP server still, as a server that answers late, or lets it go on. */
+	public static void pauseXmpp(boolean pause) throws Exception {
+		new ProcessBuilder("kill", pause ? "-STOP" : "-CONT", String.valueOf(xmppPid())).start().waitFor();
+	}
+
+	/** Stops the XMPP server that stubs/start started, as a server that is briefly down. */
+	public static void stopXmpp() throws Exception {
+		long pid = xmppPid();
+		ProcessHandle.of(pid).ifPresent(ProcessHandle::destroy);
+		for (int i = 0; i < 100 && ProcessHandle.of(pid).isPresent(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	/** Starts the servers again (stubs/start starts the ones that are not running). */
+	public static void startServers() throws Exception {
+		if (new ProcessBuilder("stubs/start").inheritIO().start().waitFor() != 0) {
+			throw new IllegalStateException("stubs/start failed");
+		}
+	}
+
 	/** Ends the app's connection and clears the state that outlives a test. */
 	public static void reset(Host host) throws Exception {
 		host.shutdown();

@@ -1,5 +1,9 @@
 package app.qualaro.chat;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,15 +18,24 @@ public abstract class AppTest {
 
 	protected Host host;
 	protected Context context;
+	/** What ended a thread of the app during the test. */
+	protected final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+	private Thread.UncaughtExceptionHandler previous;
 
 	@Before
 	public void startHost() {
 		host = new Host();
 		context = RuntimeEnvironment.getApplication();
+		previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			crashes.add(e);
+			e.printStackTrace();
+		});
 	}
 
 	@After
 	public void endApp() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler(previous);
 		Accounts.reset(host);
 	}
 }

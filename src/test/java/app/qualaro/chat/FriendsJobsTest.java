@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +47,16 @@ public class FriendsJobsTest extends AppTest {
 		Accounts.Friend carl = Accounts.friend("Carl Cooper", "GERMAN", "[]");
 		new MobileContactUID(context).addMobileContact("1", "Bob", bob.number, "//", "no", "", "", "offline", 1);
 		MainActivity main = host.launch(MainActivity.class, new Intent().putExtra("fromstring", "locationscreen"));
+
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new SearchFrndFrg()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.edt_searchusername).requestFocus();
+		main.findViewById(R.id.edt_searchcountry).requestFocus();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		picker.dismiss();
+		main.findViewById(R.id.edt_searchphoneno).requestFocus();
+		assertSame("leaving the country field opens no picker", picker, ShadowDialog.getLatestDialog());
 
 		search(main, "", "0" + bob.number.substring(2));
 		assertEquals("User added successfully", ShadowToast.getTextOfLatestToast());

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -83,6 +84,22 @@ public class GroupJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j22AFailedRoomSetupKeepsNoMemberRowsAndSaysSo() throws Exception {
+		new FriendUID(context).insert(DatabaseTest.friend("no one", "Zed"));
+		String guid = "g" + Accounts.newNumber();
+		ContactDialogActivity dialog = host.launch(ContactDialogActivity.class,
+				new Intent().putExtra("groupname", "Team Beta").putExtra("GUID", guid).putExtra("groupimage", ""));
+		ListView list = (ListView) dialog.findViewById(R.id.listView1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox1).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.checkBox1).performClick();
+		shadowOf(dialog).clickMenuItem(R.id.group_create);
+		host.settle(300);
+		assertEquals("The group can not be created right now. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isFinishing());
+		assertFalse(new ParticipantsUID(context).isContactExist(bob.jid(), "teambeta#" + guid + "@" + Const.GroupExtension));
+	}
+
+	@Test
 	public void j23InvitationJoinsTheRoomAndTracksParticipants() throws Exception {
 		String room = "bobsroom#" + bob.number + "@" + Const.GroupExtension;
 		MultiUserChat muc = new MultiUserChat(bob.connection, room);
@@ -120,15 +137,36 @@ public class GroupJobsTest extends AppTest {
 		MultiUserChat bobMuc = new MultiUserChat(bob.connection, room);
 		bobMuc.join(bob.number);
 		MainActivity main = host.launch(MainActivity.class, new Intent().putExtra("fromstring", "locationscreen"));
-		GroupDetailActivity details = new GroupDetailActivity();
 		Bundle args = new Bundle();
 		args.putString("groupid", room);
 		args.putString("groupname", "Team Alpha");
+		GroupDetailActivity left = new GroupDetailActivity();
+		left.setArguments((Bundle) args.clone());
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, left).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new android.support.v4.app.Fragment()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		host.settle(1000);
+		assertTrue("leaving while the icon downloads ends no thread", crashes.isEmpty());
+		MediaJobsTest.uploadPicture(context, me);
+
+		GroupDetailActivity details = new GroupDetailActivity();
 		details.setArguments(args);
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, details).commit();
 		host.settle(500);
 		TableLayout table = (TableLayout) main.findViewById(R.id.table1);
 		assertEquals(1, table.getChildCount());
+		android.widget.ImageView owner = (android.widget.ImageView) main.findViewById(R.id.img_owner);
+		assertTrue("the owner's picture is shown", host.waitFor(5000, () -> owner.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) owner.getDrawable()).getBitmap().getWidth() == 200));
+
+		app.qualaro.chat.Service.XMPPLogic logic = app.qualaro.chat.Service.XMPPLogic.getInstance();
+		org.jivesoftware.smack.XMPPConnection live = logic.getConnection();
+		logic.setConnection(null);
+		table.getChildAt(0).findViewById(R.id.d).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("without a connection the member stays", new ParticipantsUID(context).isContactExist(bob.jid(), room));
+		logic.setConnection(live);
 
 		table.getChildAt(0).findViewById(R.id.d).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -174,5 +212,9 @@ public class GroupJobsTest extends AppTest {
 		icon.onActivityResult(GroupFullImageActivity.REQUEST_CODE_CROP_IMAGE, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 		String url = Const.GroupImage_URL + Utils.groupImageName(room) + "_original" + Const.ImageExtension;
 		assertTrue(host.waitFor(10000, () -> MediaJobsTest.status(url) == 200));
+
+		android.net.Uri file = android.net.Uri.fromFile(new java.io.File(MediaJobsTest.picture(context, "file_icon.jpg")));
+		icon.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(file));
+		assertTrue("a picture without a media path is cropped too", host.next(icon) instanceof com.qualaro.simplecropimage.CropImage);
 	}
 }

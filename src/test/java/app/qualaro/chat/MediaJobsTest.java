@@ -49,6 +49,15 @@ public class MediaJobsTest extends AppTest {
 		return file.getAbsolutePath();
 	}
 
+	/** Puts a picture on the backend as the user's profile picture, as the upload does. */
+	static void uploadPicture(Context context, String number) throws Exception {
+		org.apache.http.client.methods.HttpPost upload = new org.apache.http.client.methods.HttpPost(Const.GroupImage_Upload_URL + number);
+		org.apache.http.entity.mime.MultipartEntity parts = new org.apache.http.entity.mime.MultipartEntity();
+		parts.addPart("file", new org.apache.http.entity.mime.content.FileBody(new File(picture(context, number + ".jpg"))));
+		upload.setEntity(parts);
+		new org.apache.http.impl.client.DefaultHttpClient().execute(upload).getEntity().consumeContent();
+	}
+
 	static int status(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestMethod("HEAD");
@@ -105,7 +114,10 @@ public class MediaJobsTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
 		assertFalse(recorder.findViewById(R.id.btn_play_recording).isEnabled());
 
+		android.media.MediaPlayer player = (android.media.MediaPlayer) StartJobsTest.field(recorder, "mp");
 		recorder.findViewById(R.id.btn_start_recording).performClick();
+		assertEquals("the player is released", ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertFalse("no ':' in the file name", new File(file).getName().contains(":"));
 		assertTrue(recorder.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
 		assertEquals(file, shadowOf(recorder).getResultIntent().getStringExtra("AudioFileName"));

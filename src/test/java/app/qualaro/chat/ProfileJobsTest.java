@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.Arrays;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.jivesoftware.smackx.packet.VCard;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -75,16 +71,25 @@ public class ProfileJobsTest extends AppTest {
 		app.qualaro.chat.Bean.FriendBean row = DatabaseTest.friend(bob.number, "Bob");
 		row.setFriend_language("FR");
 		new FriendUID(context).insert(row);
-		HttpPost upload = new HttpPost(Const.GroupImage_Upload_URL + bob.number);
-		MultipartEntity parts = new MultipartEntity();
-		parts.addPart("file", new FileBody(new File(MediaJobsTest.picture(context, "bob.jpg"))));
-		upload.setEntity(parts);
-		new DefaultHttpClient().execute(upload).getEntity().consumeContent();
+		MediaJobsTest.uploadPicture(context, bob.number);
 
 		MainActivity main = host.launch(MainActivity.class, new Intent().putExtra("fromstring", "locationscreen"));
 		Bundle args = new Bundle();
 		args.putString("friendid", bob.jid());
 		args.putString("friendname", "Bob");
+		ProfileFragUser left = new ProfileFragUser();
+		left.setArguments((Bundle) args.clone());
+		Accounts.pauseXmpp(true);
+		try {
+			main.getSupportFragmentManager().beginTransaction().replace(R.id.container, left).commit();
+			main.getSupportFragmentManager().executePendingTransactions();
+			main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).commit();
+			main.getSupportFragmentManager().executePendingTransactions();
+		} finally {
+			Accounts.pauseXmpp(false);
+		}
+		host.settle(1000);
+		assertTrue("leaving while the vCard loads ends no thread", crashes.isEmpty());
 		show(main, new ProfileFragUser(), args);
 		TextView language = (TextView) main.findViewById(R.id.txt_pflanguage);
 		assertTrue(host.waitFor(10000, () -> language.getText().toString().equals("Language : FRENCH")));

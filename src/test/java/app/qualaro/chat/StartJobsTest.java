@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.jivesoftware.smackx.packet.VCard;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 import app.qualaro.chat.Bean.FriendBean;
 import app.qualaro.chat.Bean.MobileContactModel;
 import app.qualaro.chat.Const.Const;
+import app.qualaro.chat.Service.MainService2;
+import app.qualaro.chat.Service.XMPPLogic;
 import app.qualaro.chat.UID.DatabaseTest;
 import app.qualaro.chat.UID.FriendUID;
 import app.qualaro.chat.UID.MobileContactUID;
@@ -68,6 +71,17 @@ public class StartJobsTest extends AppTest {
 		assertTrue(Pref.getValue(context, "imei", "").length() > 10);
 		assertTrue(Const.AccountCreation);
 		assertTrue(host.waitFor(5000, () -> Pref.getValue(context, Const.PREF_REG_ID, "").length() > 10));
+
+		SignUpActivity curacao = host.launch(SignUpActivity.class, new Intent());
+		curacao.findViewById(R.id.edt_country).performClick();
+		int code = Arrays.asList(context.getResources().getStringArray(R.array.CountryCodes)).indexOf("599");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(code);
+		((EditText) curacao.findViewById(R.id.edt_name)).setText("Cora");
+		String local = "9518" + (1000 + Accounts.random.nextInt(9000));
+		((EditText) curacao.findViewById(R.id.edt_phone)).setText(local);
+		curacao.findViewById(R.id.btn_signup).performClick();
+		assertTrue("a Curacao number is valid", host.waitFor(10000, () -> shadowOf(curacao).peekNextStartedActivity() != null));
+		assertEquals("599" + local, shadowOf(curacao).getNextStartedActivity().getStringExtra("mobileno"));
 	}
 
 	@Test
@@ -89,6 +103,18 @@ public class StartJobsTest extends AppTest {
 		assertEquals("447911123456", valid.get(0).getMobileNumber());
 		assertEquals("33612345678", valid.get(1).getMobileNumber());
 		assertEquals(3, new MobileContactUID(context).getAllMobileContact().size());
+
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, String> languages = (java.util.Map<String, String>) field(location, "map");
+		assertEquals("CZECH", languages.get("Czech Republic"));
+		assertEquals("ARABIC", languages.get("Libya"));
+		assertEquals("ICELANDIC", languages.get("Iceland"));
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	@Test
@@ -100,6 +126,8 @@ public class StartJobsTest extends AppTest {
 		String carl = Accounts.newNumber();
 		Accounts.register(carl, "secret", "Carl", "[]").disconnect();
 		PhoneContacts.add(context, "Carl", "+" + carl);
+		PhoneContacts.add(context, null, "07911 000000");
+		PhoneContacts.add(context, "No Number", null);
 		Const.AccountCreation = true;
 		MainActivity main = host.launch(MainActivity.class, new Intent().putExtra("fromstring", "locationscreen"));
 		Dialog connecting = ShadowDialog.getLatestDialog();
@@ -117,6 +145,24 @@ public class StartJobsTest extends AppTest {
 		assertEquals("SPANISH", card.getField("Language"));
 		assertTrue(shown(main) instanceof InviteFriendFragment);
 		bob.connection.disconnect();
+	}
+
+	@Test
+	public void j04LoginRetriesWhenTheServerWasBrieflyUnreachable() throws Exception {
+		String me = Accounts.signedUp("Ann", "ENGLISH");
+		Accounts.register(me, Pref.getValue(context, "imei", ""), "Ann", "[]").disconnect();
+		Pref.setValue(context, Const.PREF_IS_LOGIN, "LOGIN");
+		Accounts.stopXmpp();
+		try {
+			context.startService(new Intent(context, MainService2.class));
+			host.runServices();
+			assertTrue(host.waitFor(10000, () -> !(Boolean) field(host.running.get(MainService2.class.getName()), "connecting")));
+		} finally {
+			Accounts.startServers();
+		}
+		((MainService2) host.running.get(MainService2.class.getName())).getconnection();
+		assertTrue(host.waitFor(15000, () -> XMPPLogic.getInstance().getConnection() != null
+				&& XMPPLogic.getInstance().getConnection().isAuthenticated()));
 	}
 
 	@Test

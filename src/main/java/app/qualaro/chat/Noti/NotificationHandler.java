@@ -282,7 +282,7 @@ public class NotificationHandler {
 
 		map = new HashMap<String, String>();
 
-		map.put("ENGLISH", "EN");map.put("AFRIKAANS", "AF");map.put("ALBANIAN", "SQ");map.put("ARABIC", "AR");map.put("AZERBAIJANI", "AZ");map.put("BASQUE", "EU");map.put("BENGALI", "BN");map.put("BELARUSIAN", "BY");map.put("BULGARIAN", "BG");map.put("CATALAN", "CA");map.put("CHINESE", "ZH");
+		map.put("ENGLISH", "EN");map.put("AFRIKAANS", "AF");map.put("ALBANIAN", "SQ");map.put("ARABIC", "AR");map.put("AZERBAIJANI", "AZ");map.put("BASQUE", "EU");map.put("BENGALI", "BN");map.put("BELARUSIAN", "BE");map.put("BULGARIAN", "BG");map.put("CATALAN", "CA");map.put("CHINESE", "ZH");
 		map.put("CROATIAN", "HR");map.put("CZECH", "CS");map.put("DANISH", "DA");map.put("DUTCH", "NL");map.put("ESPERANTO", "EO");map.put("ESTONIAN", "ET");map.put("FILIPINO", "FIL");map.put("FINNISH", "FI");map.put("FRENCH", "FR");map.put("GALICIAN", "GL");map.put("GEORGIAN", "KA");
 		map.put("GERMAN", "DE");map.put("GREEK", "EL");map.put("GUJARATI", "GU");map.put("HAITIAN CREOLE", "HT");map.put("HEBREW", "IW");map.put("HINDI", "HI");map.put("HUNGARIAN", "HU");map.put("ICELANDIC", "IS");map.put("INDONESIAN", "IN");map.put("IRISH", "GA");map.put("ITALIAN", "IT");
 		map.put("JAPANESE", "JA");map.put("KANNADA", "KN");map.put("KOREAN", "KO");map.put("LATIN", "LA");map.put("LATVIAN", "LV");map.put("LITHUANIAN", "LT");map.put("MACEDONIAN", "MK");map.put("MALAY", "MS");map.put("MALTESE", "MT");map.put("NORWEGIAN", "NO");

@@ -39,11 +39,7 @@ public class GCMDetailsService extends Service {
 		
 		Log.e(TAG, "--onCreate--");
 		
-		// These values are read once when the service is created, so a later start of the same
-		// instance reuses them.
-		number = Pref.getValue(getBaseContext(), "mobno", "");		
 		devicetype = "android";
-		deviceid = Pref.getValue(getBaseContext(), Const.PREF_REG_ID, "");
 		osversion = Utils.getDeviceOsVersion();
 	}
 
@@ -52,11 +48,16 @@ public class GCMDetailsService extends Service {
 
 		Log.d(TAG, "-----onStartCommand-----");
 
+		// Read on each start, so a start of a live instance sends the current values.
+		number = Pref.getValue(getBaseContext(), "mobno", "");
+		deviceid = Pref.getValue(getBaseContext(), Const.PREF_REG_ID, "");
 		cd = new ConnectionDetector(getBaseContext()); 
-		// With no connection, no task runs and the service is not stopped here.
+		// With no connection, no task runs and the service stops.
 		if (cd.isConnectingToInternet()) {
 
 			new SendGCMDetails().execute();
+		} else {
+			stopSelf();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

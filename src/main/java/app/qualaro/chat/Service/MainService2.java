@@ -346,10 +346,7 @@ public class MainService2 extends Service {
 
 				} catch (XMPPException ex) {
 
-					// This flag makes getconnection() stop starting new connect attempts. Nothing
-					// in this class sets it back to false.
-					Const.Mainservice_user_exist = true;
-
+					// The server may be only briefly unreachable, so getconnection() tries again.
 					Log.error(TAG, "Failed to connect to " + connection.getHost());
 					Log.error(TAG, ex.toString());
 					setConnection(null);
@@ -1678,6 +1675,8 @@ public class MainService2 extends Service {
 	@SuppressLint("NewApi")
 	public void getAllContact() {
 
+		// Each start reads the phone book afresh instead of appending it again.
+		jsonArray = new JSONArray();
 		Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 		android.util.Log.e(TAG, " phones counts " + phones.getCount());
 		while (phones.moveToNext()) {
@@ -1685,12 +1684,14 @@ public class MainService2 extends Service {
 			phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 			String name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			// The number keeps only '+' and digits, so "+1 (555) 010-2000" becomes "+15550102000".
-			String phone_mob = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("[^+0-9]", "");
+			String phone_mob = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+			phone_mob = phone_mob != null ? phone_mob.replaceAll("[^+0-9]", "") : null;
 
 			try {
-				// NFD splits accents off their letters, and the replace keeps only ASCII letters,
+				// A contact without a name goes with an empty one. NFD splits accents off their
+				// letters, and the replace keeps only ASCII letters,
 				// digits and whitespace, so "José" becomes "Jose".
-				String result = Normalizer.normalize(name, Normalizer.Form.NFD);
+				String result = Normalizer.normalize(name != null ? name : "", Normalizer.Form.NFD);
 				result = result.replaceAll("[^a-zA-Z0-9\\s]", "");
 
 				if (phone_mob != null) {
@@ -1919,7 +1920,7 @@ public class MainService2 extends Service {
 		map.put("BASQUE", "EU");
 
 		map.put("BENGALI", "BN");
-		map.put("BELARUSIAN", "BY");
+		map.put("BELARUSIAN", "BE");
 		map.put("BULGARIAN", "BG");
 		map.put("CATALAN", "CA");
 		map.put("CHINESE", "ZH");

@@ -131,7 +131,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 		String erroMessage = "";
 
 		/**
-		 * Every exception is swallowed and "" is always returned. mStopservice ends true once at
+		 * Every exception is logged and "" is always returned. mStopservice ends true once at
 		 * least one contact row has been processed.
 		 */
 		protected String doInBackground(String... args) {
@@ -143,9 +143,10 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 
 			// Query and loop for every phone number of the contact
 
+			Cursor cur = null, pCur = null;
 			try {
 				ContentResolver cr = getContentResolver();
-				Cursor cur = cr.query(
+				cur = cr.query(
 						ContactsContract.Contacts.CONTENT_URI,
 						null,
 						null,
@@ -165,7 +166,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 							name = cur
 									.getString(cur
 											.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-							Cursor pCur = cr
+							pCur = cr
 									.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 											null,
 											ContactsContract.CommonDataKinds.Phone.CONTACT_ID
@@ -260,6 +261,14 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 				}
 
 			} catch (Exception e) {
+				Log.error(TAG + " doInBackground()", e);
+			} finally {
+				if (cur != null) {
+					cur.close();
+				}
+				if (pCur != null) {
+					pCur.close();
+				}
 			}
 
 			return erroMessage;

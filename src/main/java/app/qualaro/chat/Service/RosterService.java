@@ -198,7 +198,7 @@ public class RosterService extends Service {
                     }
 
                 } catch (Exception e) {
-                    app.qualaro.chat.Utils.Log.error(TAG, "get friend error ");
+                    app.qualaro.chat.Utils.Log.error(TAG, e);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class RosterService extends Service {
         map.put("AZERBAIJANI", "AZ");
         map.put("BASQUE", "EU");
         map.put("BENGALI", "BN");
-        map.put("BELARUSIAN", "BY");
+        map.put("BELARUSIAN", "BE");
         map.put("BULGARIAN", "BG");
         map.put("CATALAN", "CA");
         map.put("CHINESE", "ZH");

@@ -32,7 +32,6 @@ public class ServiceQue extends Service {
     String TAG = "ServiceQue";
 
     ConversationUID C_UID;
-    ArrayList<ConversationBean> C_LIST;
 
     ConnectionDetector cd;
     String no, TypeChat;
@@ -84,6 +83,9 @@ public class ServiceQue extends Service {
     }
 
     class SendMsg extends AsyncTask<Void, Void, Void> {
+
+        // Each pass has its own list, so one pass's end doesn't clear the list another is sending.
+        ArrayList<ConversationBean> C_LIST;
 
         @Override
         protected Void doInBackground(Void... args) {
@@ -218,7 +220,7 @@ public class ServiceQue extends Service {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // C_LIST is reloaded from getMsg at the start of the next pass.
+            // The next pass loads its own list from getMsg.
             if (mStopservice) {
                 C_LIST.clear();
                 new SendMsg().execute();

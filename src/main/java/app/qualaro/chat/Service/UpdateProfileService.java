@@ -63,9 +63,8 @@ public class UpdateProfileService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.print(TAG, "-----onStartCommand()------");
 
-        // A null intent or a missing "fromstring" throws here and is swallowed, so no task runs
-        // and the service does not stop itself. Any other "fromstring" value likewise starts
-        // nothing.
+        // A null intent or a missing "fromstring" throws here; no task runs and the service stops.
+        // Any other "fromstring" value starts nothing.
         try {
             profileRealImagePath = intent.getStringExtra("IMAGETPATH");
             String fromString = intent.getStringExtra("fromstring");
@@ -86,7 +85,8 @@ public class UpdateProfileService extends Service {
             } else if (fromString.equalsIgnoreCase("profile")) {
                 Log.print(TAG, " language update function called");
 
-                // When offline, the language update is dropped without stopping the service.
+                // When offline the service stops; the pending "Templanguage" is sent at the next
+                // login.
                 if (cd.isConnectingToInternet()) {
                     try {
 
@@ -95,11 +95,14 @@ public class UpdateProfileService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    stopSelf();
                 }
             }
 
 
         }catch(Exception eee){
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -199,12 +202,12 @@ public class UpdateProfileService extends Service {
             Log.print("UploadProfileImageBackTask", "iamge path " + imagepath);
             Log.print("UploadProfileImageBackTask", "user_id  " + user_id);
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
 
                 // user_id is appended to the URL as is, with no encoding.
                 String postReceiverUrl = Const.GroupImage_Upload_URL + user_id;
                 Log.print(TAG, "groupimagepostURL: " + postReceiverUrl);
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(postReceiverUrl);
 
                 File file = new File(imagepath);
@@ -249,6 +252,8 @@ public class UpdateProfileService extends Service {
                 e.printStackTrace();
                 Log.error(getClass() + "  " + "doInBackground() ", e);
                 erroMessage = "error";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return erroMessage;

@@ -226,7 +226,7 @@ public class ConversationUID {
 				while (cursor.moveToNext()) 
 				{
 					channel = new ConversationBean();
-					channel.setStatus(cursor.getString(9));
+					channel.setStatus(cursor.getString(10));
 				}
 			}
 		} catch (Exception e) {

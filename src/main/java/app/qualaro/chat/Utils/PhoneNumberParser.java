@@ -155,7 +155,7 @@ public class PhoneNumberParser {
        map.put("674", "NR");
        map.put("977", "NP");
        map.put("31", "NL");
-       map.put("599", "AN");
+       map.put("599", "CW");
        map.put("687", "NC");
        map.put("64", "NZ");
        map.put("505", "NI");

@@ -101,10 +101,9 @@ public class SaveImageVideo {
 			return;
 		}
 
-		try 
+		try (InputStream in = new FileInputStream(imgPath);
+				OutputStream out = new FileOutputStream(pictureFile))
 		{
-			InputStream in = new FileInputStream(imgPath);
-			OutputStream out = new FileOutputStream(pictureFile);
 			byte[] buffer = new byte[1024];
 			int read;
 			while ((read = in.read(buffer)) != -1)
@@ -112,9 +111,6 @@ public class SaveImageVideo {
 			
 				out.write(buffer, 0, read);
 			}
-			in.close();
-			out.flush();
-			out.close();
 
 			new SingleMediaScanner(mContext, pictureFile);
 		} 
@@ -144,10 +140,9 @@ public class SaveImageVideo {
 			return;
 		}
 
-		try 
+		try (InputStream in = new FileInputStream(imgPath);
+				OutputStream out = new FileOutputStream(pictureFile))
 		{
-			InputStream in = new FileInputStream(imgPath);
-			OutputStream out = new FileOutputStream(pictureFile);
 			byte[] buffer = new byte[1024];
 			int read;
 			while ((read = in.read(buffer)) != -1)
@@ -155,9 +150,6 @@ public class SaveImageVideo {
 			
 				out.write(buffer, 0, read);
 			}
-			in.close();
-			out.flush();
-			out.close();
 
 			new SingleMediaScanner(mContext, pictureFile);
 		} 

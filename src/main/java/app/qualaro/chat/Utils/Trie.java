@@ -103,19 +103,20 @@ public class Trie {
 		}
 	}
 
-	public void print(Node node) {
+	/** Prints each stored word under node in full, prefix being the letters that lead to node. */
+	public void print(Node node, String prefix) {
 		if(node == null) return;
 		for(int i=0; i<R; ++i) {
 			if(node.next[i] != null) {
-				System.out.print((char)(i+'a'));
-				if(node.next[i].isWord) System.out.println();
-				print(node.next[i]);
+				String word = prefix + (char)(i+'a');
+				if(node.next[i].isWord) System.out.println(word);
+				print(node.next[i], word);
 			}
 		}
 	}
 
 	public void print() {
-		print(root);
+		print(root, "");
 	}
 
 	private String[] numToString (String strNum) {

@@ -165,6 +165,8 @@ public class MucMovements {
 				@Override
 				public void banned(String participant, String actor, String reason) {
 					Log.print(TAG + " addParti", "banned   " + "[" + participant + " ] [ " + actor + "] [ " + reason + "]");
+					// A ban removes the occupant from the room as a kick does.
+					Left_and_KickParti(participant);
 				}
 
 				@Override

@@ -80,6 +80,7 @@ public class DatabaseTest {
 		assertEquals("2", history.get(1).getStatus());
 		assertEquals("ES", history.get(1).getMsg_lang());
 		assertEquals(1, uid.getUNReadMsg("447700900001@localhost"));
+		assertEquals("2", uid.getIsDownloaded((int) first).getStatus());
 
 		uid.DeleteConversationMessage((int) second);
 		assertEquals(1, uid.getMyConversation("447700900001@localhost").size());

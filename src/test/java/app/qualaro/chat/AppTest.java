@@ -33,6 +33,14 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Opens the screen and leaves it at once, before its background work is done. */
+	protected void openAndLeave(MainActivity main, android.support.v4.app.Fragment screen) {
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new android.support.v4.app.Fragment()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+	}
+
 	@After
 	public void endApp() throws Exception {
 		Thread.setDefaultUncaughtExceptionHandler(previous);

@@ -142,10 +142,7 @@ public class GroupJobsTest extends AppTest {
 		args.putString("groupname", "Team Alpha");
 		GroupDetailActivity left = new GroupDetailActivity();
 		left.setArguments((Bundle) args.clone());
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, left).commit();
-		main.getSupportFragmentManager().executePendingTransactions();
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new android.support.v4.app.Fragment()).commit();
-		main.getSupportFragmentManager().executePendingTransactions();
+		openAndLeave(main, left);
 		host.settle(1000);
 		assertTrue("leaving while the icon downloads ends no thread", crashes.isEmpty());
 		MediaJobsTest.uploadPicture(context, me);

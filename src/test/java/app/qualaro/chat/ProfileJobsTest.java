@@ -81,10 +81,7 @@ public class ProfileJobsTest extends AppTest {
 		left.setArguments((Bundle) args.clone());
 		Accounts.pauseXmpp(true);
 		try {
-			main.getSupportFragmentManager().beginTransaction().replace(R.id.container, left).commit();
-			main.getSupportFragmentManager().executePendingTransactions();
-			main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).commit();
-			main.getSupportFragmentManager().executePendingTransactions();
+			openAndLeave(main, left);
 		} finally {
 			Accounts.pauseXmpp(false);
 		}

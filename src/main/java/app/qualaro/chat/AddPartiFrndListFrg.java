@@ -250,8 +250,8 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 	
 
 	/**
-	 * Shows friends with name highlighting. arraylist is the full unfiltered copy;
-	 * worldpopulationlist is the shared visible list that filter() rewrites.
+	 * Shows friends with name highlighting. allFriends is the full unfiltered copy;
+	 * friendList is the shared visible list that filter() rewrites.
 	 */
 	public class ListViewAdapter extends BaseAdapter {
 
@@ -269,23 +269,23 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 		}
 		Context mContext;
 		LayoutInflater inflater;
-		private List<FriendBean> worldpopulationlist = null;
+		private List<FriendBean> friendList = null;
 		Bitmap bmp;
-		private ArrayList<FriendBean> arraylist;
+		private ArrayList<FriendBean> allFriends;
 		String prefixString ="";
 		CircularImageView round;
 		ConversationUID C_UID;
 		ImageLoaderOriginal imageLoader;
 
 		XMPPConnection	connection  ;
-		public ListViewAdapter(Context context, List<FriendBean> worldpopulationlist) {
+		public ListViewAdapter(Context context, List<FriendBean> friendList) {
 			mContext = context;
-			this.worldpopulationlist = worldpopulationlist;
+			this.friendList = friendList;
 			
 			inflater = LayoutInflater.from(mContext);
-			arraylist = new ArrayList<FriendBean>();
+			allFriends = new ArrayList<FriendBean>();
 			// Copy of the full set, used to restore every friend when the query becomes empty.
-			arraylist.addAll(worldpopulationlist);
+			allFriends.addAll(friendList);
 			round = new CircularImageView(mContext);
 			C_UID= new ConversationUID(mContext);
 			imageLoader =new ImageLoaderOriginal(mContext);
@@ -294,12 +294,12 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 		}
 
 		public int getCount() {
-			return worldpopulationlist.size();
+			return friendList.size();
 		}
 
 		 
 		public FriendBean getItem(int position) {
-			return worldpopulationlist.get(position);
+			return friendList.get(position);
 		}
 
 		 
@@ -345,7 +345,7 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 
 			}
 		  
-			FriendBean state = (FriendBean) worldpopulationlist.get(position);
+			FriendBean friend = friendList.get(position);
 			// Recycled rows may carry another friend's state, so every optional view is reset on
 			// each bind.
 			holder.imgUserOnline.setVisibility( View.GONE);
@@ -354,14 +354,14 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 			holder.txt_language.setVisibility(View.GONE);
 			holder.txt_time.setVisibility(View.GONE);
 			
-			holder.txtUserName.setText(state.getFriend_Name());
+			holder.txtUserName.setText(friend.getFriend_Name());
              
 			try{
 				
 				// The part of the friend id before '@' names the image file. Any failure here is
 				// caught, so the row still shows its name.
-				String[] who123 = state.getFriend_id().split("@");
-		        String url = Const.GroupImage_URL + who123[0]+Const.ImageExtension;
+				String[] jidParts = friend.getFriend_id().split("@");
+		        String url = Const.GroupImage_URL + jidParts[0]+Const.ImageExtension;
 		         Log.print("downlaod Url ", url+"");
 		         holder.txtUserStatus.setVisibility(View.GONE);
 		         imageLoader.DisplayImage(url, holder.imgUserImage, "friend");
@@ -370,36 +370,36 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 			e.printStackTrace();
 			}
 
-			String county = worldpopulationlist.get(position).getFriend_Name();
+			String name = friendList.get(position).getFriend_Name();
 			 
 			// Words are split on single spaces and joined back with one space, so runs of spaces
 			// collapse after trim().
-			String[] countyAarry = county.split(" ");
-			String myCountryName ="";
+			String[] words = name.split(" ");
+			String highlightedName ="";
 
 			// highlight the part of each word that matches the search prefix
-			for (int i = 0; i < countyAarry.length; i++) {
-				String countryName = countyAarry[i];
+			for (int i = 0; i < words.length; i++) {
+				String word = words[i];
 			 
-				String rep = countryName;
+				String rep = word;
 				// Highlighting only marks words that start with the query, while filter() keeps
 				// names that contain it anywhere. With query "an", "Dana Anderson" is listed but
 				// only "An" in "Anderson" is bolded. With an empty query every word matches an
 				// empty prefix and gets empty bold tags, which show nothing.
-				if(countryName.toLowerCase().startsWith(
+				if(word.toLowerCase().startsWith(
 						prefixString.toLowerCase())){
-					String upToNCharacters = countryName.substring(0, Math
-							.min(countryName.length(), prefixString.length()));			 
+					String upToNCharacters = word.substring(0, Math
+							.min(word.length(), prefixString.length()));			 
 
 					rep = "<b><font color=#0096fd>" + upToNCharacters + "</font></b>"
-							+ countryName.substring(prefixString.length());
+							+ word.substring(prefixString.length());
 				}
 				
-				myCountryName = myCountryName+rep+" ";
+				highlightedName = highlightedName+rep+" ";
 				 
 		 	}
-			myCountryName = myCountryName.trim();
-			holder.txtUserName.setText(Html.fromHtml(myCountryName));
+			highlightedName = highlightedName.trim();
+			holder.txtUserName.setText(Html.fromHtml(highlightedName));
 
 			holder.txtUserStatus.setVisibility(View.GONE);
 			
@@ -416,15 +416,15 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 		public void filter(String charText) {
 			charText = charText.toLowerCase(Locale.getDefault());
 			prefixString =charText;
-			worldpopulationlist.clear();
+			friendList.clear();
 			if (charText.length() == 0) {
-				worldpopulationlist.addAll(arraylist);
+				friendList.addAll(allFriends);
 			} else {
-				for (FriendBean wp : arraylist) {
-					if (wp.getFriend_Name().toLowerCase(Locale.getDefault())
+				for (FriendBean friend : allFriends) {
+					if (friend.getFriend_Name().toLowerCase(Locale.getDefault())
 							.contains(charText)) {
 						
-						worldpopulationlist.add(wp);
+						friendList.add(friend);
 						
 					}
 				}

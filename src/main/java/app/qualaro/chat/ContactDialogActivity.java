@@ -84,7 +84,7 @@ public class ContactDialogActivity extends SherlockActivity
 
 	ListView listView;
 	MyCustomAdapter dataAdapter;
-	ArrayList<FriendBean> stateList,stateList2;
+	ArrayList<FriendBean> friendList,matchList;
 	EditText mySearch;
 	String searchString;
 	ArrayList<FriendBean> selectedList;
@@ -132,13 +132,13 @@ public class ContactDialogActivity extends SherlockActivity
 			// the checkbox writes isSelected on the bean, so ticks made while filtering are
 			// counted here too.
 			selectedList = new ArrayList<FriendBean>();
-			ArrayList<FriendBean> stateList = dataAdapter.stateList;
-			for (int i = 0; i < stateList.size(); i++)
+			ArrayList<FriendBean> friendList = dataAdapter.friendList;
+			for (int i = 0; i < friendList.size(); i++)
 			{
-				FriendBean state = (FriendBean) stateList.get(i);
-				if (state.isSelected())
+				FriendBean friend = friendList.get(i);
+				if (friend.isSelected())
 				{
-					selectedList.add(state);
+					selectedList.add(friend);
 				}
 			}
 
@@ -250,15 +250,15 @@ public class ContactDialogActivity extends SherlockActivity
 		mySearch = (EditText) findViewById(R.id.input_search_query);
 		listView = (ListView) findViewById(R.id.listView1);
 
-		stateList = F_UID.getAllFriend();
+		friendList = F_UID.getAllFriend();
 		
-		app.qualaro.chat.Utils.Log.print("====size of stateList======", String.valueOf(stateList.size()));
+		app.qualaro.chat.Utils.Log.print("====size of friendList======", String.valueOf(friendList.size()));
 		// create an ArrayAdapter from the friend list
 		dataAdapter = new MyCustomAdapter(ContactDialogActivity.this, R.layout.selected_friend_layout,
-				stateList);
+				friendList);
 		// Assign adapter to ListView
 		listView.setAdapter(dataAdapter);
-		stateList2 = new ArrayList<FriendBean>();
+		matchList = new ArrayList<FriendBean>();
 		mySearch.addTextChangedListener(new TextWatcher()
 		{
 
@@ -273,25 +273,25 @@ public class ContactDialogActivity extends SherlockActivity
 
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				stateList2.clear();
+				matchList.clear();
 				// All whitespace is removed, not only at the ends, before a case-insensitive
 				// startsWith on the whole name. For example, "  Jo " searches for "jo".
 				searchString = (mySearch.getText().toString().trim().replaceAll("\\s", ""));
 				textlength = searchString.length();
 
-				if (stateList.size() > 0 && searchString.length() > 0
+				if (friendList.size() > 0 && searchString.length() > 0
 
 				)
 				{
-					for (FriendBean name : stateList)
+					for (FriendBean friend : friendList)
 					{
-						if (name.getFriend_Name().toLowerCase().startsWith(searchString.toLowerCase()))
+						if (friend.getFriend_Name().toLowerCase().startsWith(searchString.toLowerCase()))
 						{
 							// Friends already ticked are left out of the results. They stay
 							// selected and reappear when the query is cleared.
-							if (!name.isSelected())
+							if (!friend.isSelected())
 							{
-								stateList2.add(name);
+								matchList.add(friend);
 							}
 
 						}
@@ -301,17 +301,17 @@ public class ContactDialogActivity extends SherlockActivity
 					// the group-create action still sees every friend.
 					listView = (ListView) findViewById(R.id.listView1);
 					MyCustomAdapter adapter = new MyCustomAdapter(ContactDialogActivity.this, R.layout.selected_friend_layout,
-							stateList2);
+							matchList);
 					listView.setAdapter(adapter);
 				}
 				else
 				{
 					// An empty query, or an empty friend list, restores a fresh adapter over the
 					// full list. It shows the current ticks because they live on the beans.
-					stateList2.clear();
+					matchList.clear();
 					listView = (ListView) findViewById(R.id.listView1);
 					MyCustomAdapter adapter = new MyCustomAdapter(ContactDialogActivity.this, R.layout.selected_friend_layout,
-							stateList);
+							friendList);
 					listView.setAdapter(adapter);
 				}
 
@@ -324,19 +324,19 @@ public class ContactDialogActivity extends SherlockActivity
 	private class MyCustomAdapter extends ArrayAdapter<FriendBean>
 	{
 
-		private ArrayList<FriendBean> stateList = new ArrayList<FriendBean>();
+		private ArrayList<FriendBean> friendList = new ArrayList<FriendBean>();
 		Context mContext;
 		private ImageLoaderOriginal imgloader_org;
 		private ArrayList<FriendBean> mUnfilteredData;
 		private ArrayFilter mFilter;
 
 		Bitmap bmp;
-		public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<FriendBean> stateList)
+		public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<FriendBean> friendList)
 		{
-			super( context, textViewResourceId, stateList);
+			super( context, textViewResourceId, friendList);
 			// The adapter keeps its own copy of the list, and getCount and getItem read that copy.
 			// The filter swaps the copy out, while the beans themselves stay shared.
-			this.stateList.addAll(stateList);
+			this.friendList.addAll(friendList);
 			mContext = context;
 			imgloader_org = new ImageLoaderOriginal(mContext);
 		}
@@ -344,21 +344,21 @@ public class ContactDialogActivity extends SherlockActivity
 		private class ViewHolder
 		{
 			TextView fname;
-			CheckBox chek;
-			CircularImageView Smatimageview;
+			CheckBox checkBox;
+			CircularImageView imgUser;
 			ImageButton imagebutton;
 		}
 		
 		 @Override
 			public int getCount()
 			{
-				return stateList == null ? 0 : stateList.size();
+				return friendList == null ? 0 : friendList.size();
 			}
 
 			@Override
 			public FriendBean getItem(int position)
 			{
-				return stateList.get(position);
+				return friendList.get(position);
 			}
 
 			@Override
@@ -388,8 +388,8 @@ public class ContactDialogActivity extends SherlockActivity
 
 				holder = new ViewHolder();
 				holder.fname = (TextView) convertView.findViewById(R.id.txt_fname);
-				holder.chek = (CheckBox) convertView.findViewById(R.id.checkBox1);
-				holder.Smatimageview = (CircularImageView) convertView.findViewById(R.id.imageView1);
+				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox1);
+				holder.imgUser = (CircularImageView) convertView.findViewById(R.id.imageView1);
 				holder.imagebutton = (ImageButton) convertView.findViewById(R.id.ImageButton1);
 				convertView.setTag(holder);
 
@@ -399,46 +399,45 @@ public class ContactDialogActivity extends SherlockActivity
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			FriendBean state = stateList.get(position);
+			FriendBean friend = friendList.get(position);
 			holder.imagebutton.setVisibility(View.GONE);
-			state.getFriend_Name();
 			
-			  String county = stateList.get(position).getFriend_Name();  
+			  String name = friendList.get(position).getFriend_Name();  
 				
-				String [] countyAarry =county.split(" ");
+				String [] words =name.split(" ");
 				  
-				String myCountryName = "";
+				String highlightedName = "";
 				
 				// highlight the typed prefix at the start of each word
-				for (String countryName : countyAarry) {
+				for (String word : words) {
 					
 					
-					String rep=countryName;
-					if (countryName.toLowerCase().startsWith(prefixString.toLowerCase())) {
+					String rep=word;
+					if (word.toLowerCase().startsWith(prefixString.toLowerCase())) {
 						
 						
-						String ex = countryName.substring(
-								0, Math.min(countryName.length(), prefixString.length()));
-						rep= "<b><font color=#0096fd>" + ex + "</font></b>" + countryName
+						String matched = word.substring(
+								0, Math.min(word.length(), prefixString.length()));
+						rep= "<b><font color=#0096fd>" + matched + "</font></b>" + word
 								.substring(prefixString.length());
 					}
 
 				
-					myCountryName = myCountryName + rep + " ";
+					highlightedName = highlightedName + rep + " ";
 				}
 				
-				myCountryName = myCountryName.trim();
+				highlightedName = highlightedName.trim();
 				
-				holder.fname.setText(Html.fromHtml(myCountryName));
+				holder.fname.setText(Html.fromHtml(highlightedName));
 
 		
 			// The avatar URL uses the part of the friend id before "@". For example, "9876@host"
 			// gives GroupImage_URL + "9876" + ImageExtension.
-			String[] num = stateList.get(position).getFriend_id().split("@");
+			String[] num = friendList.get(position).getFriend_id().split("@");
 			
 			String url = Const.GroupImage_URL+ num[0]+Const.ImageExtension;
 			app.qualaro.chat.Utils.Log.print(TAG, "url " + url);
-			ImageView img = holder.Smatimageview;
+			ImageView img = holder.imgUser;
 
 			try
 			{
@@ -455,21 +454,21 @@ public class ContactDialogActivity extends SherlockActivity
 					e.printStackTrace();
 			}
 			
-			holder.chek.setOnClickListener(new View.OnClickListener()
+			holder.checkBox.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
 				{
 					CheckBox cb = (CheckBox) v;
-					FriendBean _state = (FriendBean) cb.getTag();
-					_state.setSelected(cb.isChecked());
+					FriendBean tappedFriend = (FriendBean) cb.getTag();
+					tappedFriend.setSelected(cb.isChecked());
 				}
 			});
 
 			// The click listener reads the bean from the tag, and setChecked does not fire an
 			// OnClickListener, so restoring the box here never changes a bean. Setting the tag on
 			// every bind keeps a recycled row pointing at its current bean.
-			holder.chek.setChecked(state.isSelected());
-			holder.chek.setTag(state);
+			holder.checkBox.setChecked(friend.isSelected());
+			holder.checkBox.setTag(friend);
 
 			return convertView;
 
@@ -490,7 +489,7 @@ public class ContactDialogActivity extends SherlockActivity
 				// The first filtering run takes a snapshot of the list, so later results always
 				// come from the full set rather than from the previous result.
 				if (mUnfilteredData == null) {
-					mUnfilteredData = new ArrayList<FriendBean>(stateList);
+					mUnfilteredData = new ArrayList<FriendBean>(friendList);
 				}
 
 				if (prefix == null || prefix.length() == 0) {
@@ -528,7 +527,7 @@ public class ContactDialogActivity extends SherlockActivity
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				// noinspection unchecked
-				stateList = (ArrayList<FriendBean>) results.values;
+				friendList = (ArrayList<FriendBean>) results.values;
 				// When there are zero matches, the list is invalidated rather than just notified
 				// of a change.
 				if (results.count > 0) {

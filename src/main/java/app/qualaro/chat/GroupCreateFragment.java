@@ -578,11 +578,11 @@ public class GroupCreateFragment extends SherlockFragment {
 
 	}
 
-	public void addMemberList(ArrayList<FriendBean> parti_list2) {
+	public void addMemberList(ArrayList<FriendBean> friends) {
 
 		// A new adapter replaces the old one on every call. It shares the FriendBean objects, so
 		// checkbox changes are visible through the caller's list.
-		dataAdapter = new MyCustomAdapter(getSherlockActivity(),R.layout.groupcontact_item, parti_list2);
+		dataAdapter = new MyCustomAdapter(getSherlockActivity(),R.layout.groupcontact_item, friends);
 		lv_group.setAdapter(dataAdapter);
 	}
 	public void updateImagepath(String picturePath)
@@ -595,21 +595,21 @@ public class GroupCreateFragment extends SherlockFragment {
 	
 	private class MyCustomAdapter extends ArrayAdapter<FriendBean> {
 
-		private ArrayList<FriendBean> stateList = new ArrayList<FriendBean>();
+		private ArrayList<FriendBean> friendList = new ArrayList<FriendBean>();
 		Context mContext;
 
 		public MyCustomAdapter(Context context, int textViewResourceId,
-				ArrayList<FriendBean> stateList) {
-			super(context, textViewResourceId, stateList);
+				ArrayList<FriendBean> friendList) {
+			super(context, textViewResourceId, friendList);
 			// getView reads from this copy of the references, not from the list passed in.
-			this.stateList.addAll(stateList);
+			this.friendList.addAll(friendList);
 			this.mContext = context;
 		}
 
 		private class ViewHolder {
 			TextView fname;
-			CheckBox chek;
-			ImageView Smatimageview;
+			CheckBox checkBox;
+			ImageView imgUser;
 			ImageButton imagebutton;
 			RelativeLayout rel;
 
@@ -628,9 +628,9 @@ public class GroupCreateFragment extends SherlockFragment {
 				holder = new ViewHolder();
 				holder.fname = (TextView) convertView
 						.findViewById(R.id.txt_fname);
-				holder.chek = (CheckBox) convertView
+				holder.checkBox = (CheckBox) convertView
 						.findViewById(R.id.checkBox1);
-				holder.Smatimageview = (ImageView) convertView
+				holder.imgUser = (ImageView) convertView
 						.findViewById(R.id.imageView1);
 				holder.imagebutton = (ImageButton) convertView
 						.findViewById(R.id.ImageButton1);
@@ -638,24 +638,24 @@ public class GroupCreateFragment extends SherlockFragment {
 				convertView.setTag(holder);
 				// Set once per inflated row. It reads the bean from the tag, which is updated on
 				// every bind, so a recycled row toggles the bean it currently shows.
-				holder.chek.setOnClickListener(new View.OnClickListener() {
+				holder.checkBox.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox) v;
-						FriendBean _state = (FriendBean) cb.getTag();
-						_state.setSelected(cb.isChecked());
+						FriendBean tappedFriend = (FriendBean) cb.getTag();
+						tappedFriend.setSelected(cb.isChecked());
 					}
 				});
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			FriendBean state = stateList.get(position);
+			FriendBean friend = friendList.get(position);
 			holder.imagebutton.setVisibility(View.GONE);
-			String name = state.getFriend_Name();
+			String name = friend.getFriend_Name();
 			holder.fname.setText(name);
 			// Views are recycled, so the checked state must always be restored from the bean.
-			holder.chek.setChecked(state.isSelected());
-			holder.chek.setTag(state);
+			holder.checkBox.setChecked(friend.isSelected());
+			holder.checkBox.setTag(friend);
 			return convertView;
 		}
 	}

@@ -432,19 +432,19 @@ public class MyFriendActivity extends SherlockActivity implements
 	}
 
 	/**
-	 * worldpopulationlist is the activity's frnd_list itself, so filtering changes the list that
-	 * onItemClick indexes and positions keep matching the visible rows. arraylist is a separate
+	 * friendList is the activity's frnd_list itself, so filtering changes the list that
+	 * onItemClick indexes and positions keep matching the visible rows. allFriends is a separate
 	 * copy of the full list that filtering rebuilds from.
 	 */
 	public class ListViewAdapter extends BaseAdapter {
 
-		private List<FriendBean> worldpopulationlist = null;
+		private List<FriendBean> friendList = null;
 
 		Context mContext;
 
 		LayoutInflater inflater;
 		String prefixString = "";
-		private ArrayList<FriendBean> arraylist;
+		private ArrayList<FriendBean> allFriends;
 		CircularImageView round;
 
 		ConversationUID C_UID;
@@ -455,12 +455,12 @@ public class MyFriendActivity extends SherlockActivity implements
 
 		@SuppressLint("UseSparseArrays")
 		public ListViewAdapter(Context context,
-				List<FriendBean> worldpopulationlist) {
+				List<FriendBean> friendList) {
 			mContext = context;
-			this.worldpopulationlist = worldpopulationlist;
+			this.friendList = friendList;
 			inflater = LayoutInflater.from(mContext);
-			this.arraylist = new ArrayList<FriendBean>();
-			this.arraylist.addAll(worldpopulationlist);
+			this.allFriends = new ArrayList<FriendBean>();
+			this.allFriends.addAll(friendList);
 			round = new CircularImageView(mContext);
 			C_UID = new ConversationUID(mContext);
 			image_loader = new ImageLoaderOriginal(mContext);
@@ -476,12 +476,12 @@ public class MyFriendActivity extends SherlockActivity implements
 
 		@Override
 		public int getCount() {
-			return worldpopulationlist.size();
+			return friendList.size();
 		}
 
 		@Override
 		public FriendBean getItem(int position) {
-			return worldpopulationlist.get(position);
+			return friendList.get(position);
 		}
 
 		@Override
@@ -514,17 +514,17 @@ public class MyFriendActivity extends SherlockActivity implements
 				holder = (ViewHolder) view.getTag();
 			}
 
-			FriendBean state = worldpopulationlist.get(position);
-			holder.txtUserName.setText(state.getFriend_Name());
+			FriendBean friend = friendList.get(position);
+			holder.txtUserName.setText(friend.getFriend_Name());
 
 			try {
 
-				Log.e(TAG, state.getFriend_Number() + "--"
-						+ state.getFriend_id());
+				Log.e(TAG, friend.getFriend_Number() + "--"
+						+ friend.getFriend_id());
 
-				if (state.getFriend_Number().equalsIgnoreCase("group")) {
+				if (friend.getFriend_Number().equalsIgnoreCase("group")) {
 
-					String imagename = Utils.groupImageName(state.getFriend_id());
+					String imagename = Utils.groupImageName(friend.getFriend_id());
 
 					String url = Const.GroupImage_URL + imagename + Const.ImageExtension;
 					
@@ -534,7 +534,7 @@ public class MyFriendActivity extends SherlockActivity implements
 
 				} else {
 
-					String imagename = Utils.UserImageName(state.getFriend_id());
+					String imagename = Utils.UserImageName(friend.getFriend_id());
 
 					String url = Const.GroupImage_URL + imagename + Const.ImageExtension;
 
@@ -551,32 +551,32 @@ public class MyFriendActivity extends SherlockActivity implements
 			}
 		
 			// Bold the part of each word that matches the current search prefix
-			String county = worldpopulationlist.get(position).getFriend_Name();
+			String name = friendList.get(position).getFriend_Name();
 
-			String[] countyAarry = county.split(" ");
-			String myCountryName = "";
-			for (int i = 0; i < countyAarry.length; i++) {
-				String countryName = countyAarry[i];
-				String rep = countryName;
+			String[] words = name.split(" ");
+			String highlightedName = "";
+			for (int i = 0; i < words.length; i++) {
+				String word = words[i];
+				String rep = word;
 
 				// Only word starts are highlighted, while filter matches anywhere in the name, so
 				// a row may show with no highlight.
-				if (countryName.toLowerCase().startsWith(
+				if (word.toLowerCase().startsWith(
 						prefixString.toLowerCase())) {
 
-					String upToNCharacters = countryName.substring(0,
-							Math.min(countryName.length(),
+					String upToNCharacters = word.substring(0,
+							Math.min(word.length(),
 									prefixString.length()));
 
 					rep = "<b>" + "<font color=#0096fd>" + upToNCharacters
 							+ "</font>" + "</b>"
-							+ countryName.substring(prefixString.length());
+							+ word.substring(prefixString.length());
 				}
 
-				myCountryName = myCountryName + rep + " ";
+				highlightedName = highlightedName + rep + " ";
 			}
-			myCountryName = myCountryName.trim();
-			holder.txtUserName.setText(Html.fromHtml(myCountryName));
+			highlightedName = highlightedName.trim();
+			holder.txtUserName.setText(Html.fromHtml(highlightedName));
 
 			holder.imgIsQualaro.setVisibility(View.GONE);
 
@@ -593,14 +593,14 @@ public class MyFriendActivity extends SherlockActivity implements
 
 			prefixString = charText;
 
-			worldpopulationlist.clear();
+			friendList.clear();
 			if (charText.length() == 0) {
-				worldpopulationlist.addAll(arraylist);
+				friendList.addAll(allFriends);
 			} else {
-				for (FriendBean wp : arraylist) {
-					if (wp.getFriend_Name()
+				for (FriendBean friend : allFriends) {
+					if (friend.getFriend_Name()
 							.toLowerCase(Locale.getDefault()).contains(charText)) {
-						worldpopulationlist.add(wp);
+						friendList.add(friend);
 					}
 				}
 			}

@@ -904,12 +904,12 @@ public class ContactDialogActivity extends SherlockActivity
 			e2.printStackTrace();
 		}
 
-		String fILEPATH = Const.DIR_APP_IMAGES + "/" + Image_Name;
+		String filePath = Const.DIR_APP_IMAGES + "/" + Image_Name;
 
-		File file = new File(fILEPATH);
+		File file = new File(filePath);
 		if (file.exists())
 		{
-			Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 			P_image.setImageBitmap(bitmap);
 
 		}
@@ -1014,8 +1014,8 @@ public class ContactDialogActivity extends SherlockActivity
 				try
 				{
 
-					String fILEPATH = Const.DIR_APP_IMAGES + "/" + num + "_original" + Const.ImageExtension;
-					Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+					String filePath = Const.DIR_APP_IMAGES + "/" + num + "_original" + Const.ImageExtension;
+					Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 
 					if (bitmap != null)
 					{

@@ -241,9 +241,9 @@ public class FriendProfileFullImage extends SherlockFragment {
 			String imurl=imageId;
 			Log.error("num", "mobno");
 			// For example, f_no "123" gives DIR_APP_IMAGES + "/123_original" + ImageExtension.
-			String fILEPATH = Const.DIR_APP_IMAGES + "/" + f_no + "_original"
+			String filePath = Const.DIR_APP_IMAGES + "/" + f_no + "_original"
 					+ Const.ImageExtension;
-			File f = new File(fILEPATH);
+			File f = new File(filePath);
 			if (f.exists()) {
 				img_profile.setImageBitmap(bitmap);
 				mflag_noimage = false;

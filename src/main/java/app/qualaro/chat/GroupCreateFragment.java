@@ -361,8 +361,8 @@ public class GroupCreateFragment extends SherlockFragment {
 							// The capture always goes to the same "temp" file, so each new photo
 							// overwrites the last. This local shadows the mFileTemp field, which
 							// is left unchanged.
-							String fILEPATH =  Const.DIR_APP_IMAGES+"/"+fileName+ Const.ImageExtension;
-							File mFileTemp = new File(fILEPATH);
+							String filePath =  Const.DIR_APP_IMAGES+"/"+fileName+ Const.ImageExtension;
+							File mFileTemp = new File(filePath);
 
 							Uri mImageCaptureUri = Uri.fromFile(mFileTemp);
 							// Both paths are saved in preferences so the result handler can find

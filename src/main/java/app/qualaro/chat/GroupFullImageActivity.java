@@ -170,7 +170,7 @@ public class GroupFullImageActivity extends SherlockActivity {
 									Intent photoPickerIntent = new Intent(
 											android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 									try {
-										String fileName1 = Const.DIR_APP_IMAGES
+										String tempFilePath = Const.DIR_APP_IMAGES
 												+ "/temp"
 												+ Const.ImageExtension;
 
@@ -178,7 +178,7 @@ public class GroupFullImageActivity extends SherlockActivity {
 										// not set on the camera path. The no-argument
 										// startCropImage() reads the path back from the
 										// "cropabsolutepath" preference instead.
-										File mFileTemp = new File(fileName1);
+										File mFileTemp = new File(tempFilePath);
 										Uri mImageCaptureUri = Uri
 												.fromFile(mFileTemp);
 										Pref.setValue(
@@ -339,11 +339,11 @@ public class GroupFullImageActivity extends SherlockActivity {
 
 				Log.print(TAG, "--Image_Name-" + Image_Name);
 
-				String imageNameLocal1 = Const.DIR_APP_IMAGES + "/"
+				String localImagePath = Const.DIR_APP_IMAGES + "/"
 						+ Image_Name + "_original" + Const.ImageExtension;
-				File fileCheck = new File(imageNameLocal1);
+				File fileCheck = new File(localImagePath);
 				if (fileCheck.exists()) {
-					Bitmap bMap = BitmapFactory.decodeFile(imageNameLocal1);
+					Bitmap bMap = BitmapFactory.decodeFile(localImagePath);
 					myImageView.setImageBitmap(bMap);
 				} else {
 
@@ -375,15 +375,15 @@ public class GroupFullImageActivity extends SherlockActivity {
 
 		Log.print(TAG, "--Image_Name-" + Image_Name);
 
-		String imageNameLocal1 = Const.DIR_APP_IMAGES + "/" + Image_Name
+		String localImagePath = Const.DIR_APP_IMAGES + "/" + Image_Name
 				+ "_original" + Const.ImageExtension;
-		File fileCheck = new File(imageNameLocal1);
+		File fileCheck = new File(localImagePath);
 
 		ConnectionDetector cd = new ConnectionDetector(this);
 		cd.isConnectingToInternet();
 		// A cached original is shown as it is and never downloaded again while the file exists.
 		if (fileCheck.exists()) {
-			Bitmap bMap = BitmapFactory.decodeFile(imageNameLocal1);
+			Bitmap bMap = BitmapFactory.decodeFile(localImagePath);
 			myImageView.setImageBitmap(bMap);
 		} else if (fileCheck.exists() == false) {
 
@@ -468,12 +468,12 @@ public class GroupFullImageActivity extends SherlockActivity {
 
 					// This rebuilds the same local path the download was stored under. If no file
 					// is there, the default group drawable is shown.
-					String imageNameLocal1a = Const.DIR_APP_IMAGES + "/"
+					String localImagePath = Const.DIR_APP_IMAGES + "/"
 							+ Image_Name + "_original" + Const.ImageExtension;
-					File file = new File(imageNameLocal1a);
+					File file = new File(localImagePath);
 					if (file.exists()) {
 						Bitmap bMap = BitmapFactory
-								.decodeFile(imageNameLocal1a);
+								.decodeFile(localImagePath);
 						myImageView.setImageBitmap(bMap);
 					} else {
 
@@ -516,10 +516,10 @@ public class GroupFullImageActivity extends SherlockActivity {
 					cursor.close();
 				}
 				// Storage
-				String fileName1 = Const.DIR_APP_IMAGES + "/temp"
+				String tempFilePath = Const.DIR_APP_IMAGES + "/temp"
 						+ Const.ImageExtension;
 
-				mFileTemp = new File(fileName1);
+				mFileTemp = new File(tempFilePath);
 
 				// The gallery image is copied into the same temp file the camera writes to, so
 				// both sources are cropped from DIR_APP_IMAGES + "/temp" + ImageExtension.

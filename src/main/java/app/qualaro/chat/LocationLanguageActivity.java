@@ -67,7 +67,7 @@ public class LocationLanguageActivity extends FragmentActivity  {
 		 */
 		String myLatitude = "", myLongitude = "";
 
-		public String[] countylan;
+		public String[] languages;
 		public ArrayAdapter<String> dataAdapter;
 		/**
 		 * These are the values shown and saved when no location-based lookup completes.
@@ -162,9 +162,9 @@ public class LocationLanguageActivity extends FragmentActivity  {
 
 			txtCountryName.setText(myCountryName);
 			edt_language.setText("" + myLanguage);
-			countylan = getResources().getStringArray(R.array.Languages);
+			languages = getResources().getStringArray(R.array.Languages);
 
-			dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_items2, countylan);
+			dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_items2, languages);
 			dataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
 	
 			AddCounty();
@@ -176,7 +176,7 @@ public class LocationLanguageActivity extends FragmentActivity  {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						displayCountryListDialog();
+						displayLanguageListDialog();
 					}
 				}
 			});
@@ -185,7 +185,7 @@ public class LocationLanguageActivity extends FragmentActivity  {
 				@Override
 				public void onClick(View v)
 				{
-					displayCountryListDialog();
+					displayLanguageListDialog();
 				}
 			});
 
@@ -499,11 +499,11 @@ public class LocationLanguageActivity extends FragmentActivity  {
 
 					// getPosition finds an entry only if the upper-cased value equals an entry of
 					// R.array.Languages character for character. Otherwise it returns -1, indexing
-					// countylan throws, and the catch leaves both text fields as they were.
+					// languages throws, and the catch leaves both text fields as they were.
 					int spinnerPosition = dataAdapter.getPosition(myLanguage.toUpperCase());
 
 					txtCountryName.setText("" + myCountryName);
-					edt_language.setText("" + countylan[spinnerPosition]);
+					edt_language.setText("" + languages[spinnerPosition]);
 				} catch (Exception e) {
 					myTracker.send(new HitBuilders.ExceptionBuilder()
 							  .setDescription(
@@ -726,21 +726,21 @@ public class LocationLanguageActivity extends FragmentActivity  {
 	     * Display language list
 	     */
 
-		protected void displayCountryListDialog() {
+		protected void displayLanguageListDialog() {
 			// Lists R.array.Languages. A pick replaces the detected language and is saved when
 			// Done is pressed.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-			final ArrayList<String> choiceList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.Languages)));
-			final ArrayAdapter<String> adapterlocation = new ArrayAdapter<String>(this, R.layout.dialog_layout, R.id.textView1, choiceList);
-			builder.setAdapter(adapterlocation,
+			final ArrayList<String> languageList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.Languages)));
+			final ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(this, R.layout.dialog_layout, R.id.textView1, languageList);
+			builder.setAdapter(languageAdapter,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) 
 						{
-							// choiceList is read from the same resource as countylan, so "which"
+							// languageList is read from the same resource as languages, so "which"
 							// indexes the same list.
-							myLanguage = "" + choiceList.get(which);
+							myLanguage = "" + languageList.get(which);
 							edt_language.setText("" + myLanguage);
 							dialog.dismiss();
 						}

@@ -572,18 +572,18 @@ public class MainActivity extends SherlockFragmentActivity implements
 					uNumber="";
 					uName="";
 
-					Iterator it1 = rowVal.getValues("jid");
-					if (it1.hasNext()) {
+					Iterator jids = rowVal.getValues("jid");
+					if (jids.hasNext()) {
 						
-						uNumber = it1.next().toString();
+						uNumber = jids.next().toString();
 						android.util.Log.e("uNumber", "uNumber ==> " + uNumber);
 						Log.print("------user Seach------",
 								"----User Exists----" + uNumber);
 						Log.print("Iteartor values......", "----- " + uNumber);
 					}
-					Iterator it2 = rowVal.getValues("Name");
-					if (it2.hasNext()) {
-						uName = it2.next().toString();
+					Iterator names = rowVal.getValues("Name");
+					if (names.hasNext()) {
+						uName = names.next().toString();
 						android.util.Log.e("uName", "uName ==> " + uName);
 						Log.print("------user Seach------",
 								"----User Exists----" + uName);
@@ -769,8 +769,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 			// Profile and group picks both copy into the same DIR_APP_IMAGES/temp file, which the
 			// crop screen then reads, so a new pick overwrites the previous one.
-			String fILEPATH = Const.DIR_APP_IMAGES + "/temp"+ Const.ImageExtension;
-			mFileTemp = new File(fILEPATH);
+			String filePath = Const.DIR_APP_IMAGES + "/temp"+ Const.ImageExtension;
+			mFileTemp = new File(filePath);
 			Log.print("Profile Fraqmgent ", "123 ==>" + mFileTemp.getAbsolutePath());
 			Log.print(TAG, "file path " + mFileTemp.getPath());
 			Log.print("Profile Fraqmgent ","selectedImage ==>" + selectedImage.toString());
@@ -835,8 +835,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 	 	           String picturePath = cursor.getString(columnIndex);
 	 	           cursor.close();
 	 	        
-				String fILEPATH = Const.DIR_APP_IMAGES+"/temp"+Const.ImageExtension;
-				mFileTemp = new File(fILEPATH);
+				String filePath = Const.DIR_APP_IMAGES+"/temp"+Const.ImageExtension;
+				mFileTemp = new File(filePath);
 				Log.print("Profile Fraqmgent ", "123 ==>" + mFileTemp.getAbsolutePath());
 				Log.print(TAG, "file path " + mFileTemp.getPath());
 				Log.print("Profile Fraqmgent ","selectedImage ==>" + selectedImage.toString());
@@ -1302,10 +1302,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 						// The row is written before ServiceQue starts and before the
 						// "app.qualaro.chat.MessageListner" broadcast, so both run after the message
 						// exists in the database.
-						long rowiddd = dbh.addMessage(bean);
+						long rowId = dbh.addMessage(bean);
 						dbh.close();
-						Log.print(TAG, "--row count--" + rowiddd);
-						bean.setSendmsg_id((int) rowiddd);
+						Log.print(TAG, "--row count--" + rowId);
+						bean.setSendmsg_id((int) rowId);
 						FriendUID F_UID = new FriendUID(MainActivity.this);
 						// Moves the receiver's timestamp to the send time of this message.
 						F_UID.UpdateTimeStemp(receiver_id, time);
@@ -1322,8 +1322,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 							si.storeImage(bitmap, Name);
 						}else if(MediaType.equalsIgnoreCase("caption")){
 							SaveImageVideo si=new SaveImageVideo(MainActivity.this);
-							Bitmap bitmap1 = BitmapFactory.decodeFile(Const.DIR_IMAGES+"/temp1.jpg");
-							si.storeImage(bitmap1, captionImageName);
+							Bitmap captionBitmap = BitmapFactory.decodeFile(Const.DIR_IMAGES+"/temp1.jpg");
+							si.storeImage(captionBitmap, captionImageName);
 						}else if(MediaType.equalsIgnoreCase(Const.Audio)){
 							SaveImageVideo si=new SaveImageVideo(MainActivity.this);
 							si.storeAudio(Name,imgPath);

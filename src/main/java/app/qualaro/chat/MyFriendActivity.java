@@ -397,10 +397,10 @@ public class MyFriendActivity extends SherlockActivity implements
 		// below still runs.
 		try {
 			DBHelper dbh = new DBHelper(MyFriendActivity.this);
-			long rowiddd = dbh.addMessage(bean);
+			long rowId = dbh.addMessage(bean);
 			dbh.close();
 			// The new row id, narrowed to int, becomes the local send id.
-			bean.setSendmsg_id((int) rowiddd);
+			bean.setSendmsg_id((int) rowId);
 
 			F_UID.UpdateTimeStemp(Receiverid, time);
 

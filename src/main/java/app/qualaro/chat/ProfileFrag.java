@@ -368,7 +368,7 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 			@Override
 			public void onClick(View v)
 			{
-				displayCountryListDialog();
+				displayLanguageListDialog();
 			}
 		});
 		
@@ -443,17 +443,17 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 		super.onResume();
 	}
 
-	protected void displayCountryListDialog()
+	protected void displayLanguageListDialog()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getSherlockActivity());
 
-		final ArrayList<String> choiceList1 = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.Languages)));
+		final ArrayList<String> languages = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.Languages)));
 
-		builder.setAdapter(new ArrayAdapter<String>(getSherlockActivity(), R.layout.dialog_layout, R.id.textView1, choiceList1), new DialogInterface.OnClickListener()
+		builder.setAdapter(new ArrayAdapter<String>(getSherlockActivity(), R.layout.dialog_layout, R.id.textView1, languages), new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface dialog2, int which)
+			public void onClick(DialogInterface dialog, int which)
 			{
-				String Language = choiceList1.get(which);
+				String Language = languages.get(which);
 				
 				txt_pflanguage.setText("Language : "+Language);
 				prLngUpload.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 					prLngUpload.setVisibility(View.GONE);
 					Pref.setValue(getSherlockActivity(), "Templanguage", Language);
 				}
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
 

@@ -76,7 +76,7 @@ public class ProfileFragUser extends SherlockFragment {
 
 	ProgressDialog progress;
 	Handler thhandler = null;
-	Handler thhandler2 = null;
+	Handler loadingDoneHandler = null;
 	String friendName = "";
 	String friendId = "", friend_profile = "";
 	ConnectionDetector cd;
@@ -223,12 +223,12 @@ public class ProfileFragUser extends SherlockFragment {
 					getActivity());
 
 			if (flagCheckActivityStatus) {
-				String fILEPATH = Const.DIR_APP_IMAGES + "/"+ F_number[0]
+				String filePath = Const.DIR_APP_IMAGES + "/"+ F_number[0]
 						+ "_original" + Const.ImageExtension;
-				Bitmap decodeFile = BitmapFactory
-						.decodeFile(fILEPATH);
-				if (decodeFile != null) {
-					img_profile.setImageBitmap(decodeFile);
+				Bitmap image = BitmapFactory
+						.decodeFile(filePath);
+				if (image != null) {
+					img_profile.setImageBitmap(image);
 				} else {
 					img_profile.setImageResource(R.drawable.profile_pic);
 				}
@@ -290,13 +290,13 @@ public class ProfileFragUser extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 				String Image_Name = FilenameUtils.getName(url);
-				String fILEPATH = Const.DIR_APP_IMAGES + "/"	+ Image_Name;
-				File file = new File(fILEPATH);
+				String filePath = Const.DIR_APP_IMAGES + "/"	+ Image_Name;
+				File file = new File(filePath);
 				if (file.exists()) {
 					Log.print(TAG, "Friend's pics --File exits--"+ Image_Name);
 					fr = new FriendProfileFullImage();
 					Bundle b = getArguments();
-					b.putString("friend_img", fILEPATH);
+					b.putString("friend_img", filePath);
 					b.putString("friend_no", F_number[0]);
 					fr.setArguments(b);
 					android.support.v4.app.FragmentTransaction ft = getSherlockActivity().getSupportFragmentManager()
@@ -367,7 +367,7 @@ public class ProfileFragUser extends SherlockFragment {
 											.setVisibility(View.INVISIBLE);
 									fr = new FriendProfileFullImage();
 									Bundle b = getArguments();
-									b.putString("friend_img", fILEPATH);
+									b.putString("friend_img", filePath);
 									fr.setArguments(b);
 									android.support.v4.app.FragmentTransaction ft = getSherlockActivity()
 									.getSupportFragmentManager()
@@ -387,7 +387,7 @@ public class ProfileFragUser extends SherlockFragment {
 						prImageUpload.setVisibility(View.INVISIBLE);
 						fr = new FriendProfileFullImage();
 						Bundle b = getArguments();
-						b.putString("friend_img", fILEPATH);
+						b.putString("friend_img", filePath);
 						fr.setArguments(b);
 						android.support.v4.app.FragmentTransaction ft = getSherlockActivity()
 						.getSupportFragmentManager()
@@ -404,10 +404,10 @@ public class ProfileFragUser extends SherlockFragment {
 		// no network call is made.
 		if (!"".equalsIgnoreCase(friend_profile) && friend_profile != null) {
 			prImageUpload.setVisibility(View.INVISIBLE);
-			String fILEPATH = Const.DIR_APP_IMAGES + "/"	+ friend_profile + "_original" + Const.ImageExtension;
-			Bitmap decodeFile = BitmapFactory.decodeFile(fILEPATH);
-			if (decodeFile != null) {
-				img_profile.setImageBitmap(decodeFile);
+			String filePath = Const.DIR_APP_IMAGES + "/"	+ friend_profile + "_original" + Const.ImageExtension;
+			Bitmap image = BitmapFactory.decodeFile(filePath);
+			if (image != null) {
+				img_profile.setImageBitmap(image);
 			} else {
 				img_profile.setImageResource(R.drawable.profile_pic);
 			}
@@ -526,10 +526,10 @@ public class ProfileFragUser extends SherlockFragment {
 			txt_countryname.setText("United Kingdom");
 		}
 
-		String fILEPATH = Const.DIR_APP_IMAGES + "/"+ F_number[0] + "_original"+ Const.ImageExtension;
-		Bitmap decodeFile = BitmapFactory.decodeFile(fILEPATH);
-		if (decodeFile != null) {
-			img_profile.setImageBitmap(decodeFile);
+		String filePath = Const.DIR_APP_IMAGES + "/"+ F_number[0] + "_original"+ Const.ImageExtension;
+		Bitmap image = BitmapFactory.decodeFile(filePath);
+		if (image != null) {
+			img_profile.setImageBitmap(image);
 		} else {
 			img_profile.setImageResource(R.drawable.profile_pic);
 		}
@@ -645,21 +645,21 @@ public class ProfileFragUser extends SherlockFragment {
 		Log.print(TAG, "F_Profileimage --url--" + url);
 		String Image_Name = FilenameUtils.getName(url);
 		Log.print(TAG, "--Image_Name-" + Image_Name);
-		String fILEPATH = Const.DIR_APP_IMAGES + "/"+ Image_Name;
+		String filePath = Const.DIR_APP_IMAGES + "/"+ Image_Name;
 		img_profile.setImageBitmap(null);
-		File file = new File(fILEPATH);
+		File file = new File(filePath);
 		if (file.exists()) {
-			Bitmap decodeFile3 = BitmapFactory.decodeFile(fILEPATH);
-			img_profile.setImageBitmap(decodeFile3);
+			Bitmap image = BitmapFactory.decodeFile(filePath);
+			img_profile.setImageBitmap(image);
 			
 		} else {
 			img_profile.setImageResource(R.drawable.profile_pic);
 		}
 		if (!"".equalsIgnoreCase(friend_profile) && friend_profile != null) {
 			img_profile.setClickable(true);
-			Bitmap decodeFile2 = BitmapFactory.decodeFile(Const.DIR_APP_IMAGES + "/"+ F_number[0]+ "_original"+ Const.ImageExtension);
-			if (decodeFile2 != null) {
-				img_profile.setImageBitmap(decodeFile2);
+			Bitmap image = BitmapFactory.decodeFile(Const.DIR_APP_IMAGES + "/"+ F_number[0]+ "_original"+ Const.ImageExtension);
+			if (image != null) {
+				img_profile.setImageBitmap(image);
 			} else {
 				img_profile.setImageResource(R.drawable.profile_pic);
 			}
@@ -669,7 +669,7 @@ public class ProfileFragUser extends SherlockFragment {
 			}
 			prImageUpload.setVisibility(View.INVISIBLE);
 		} else {
-			// Clicks stay off during the download; thhandler or thhandler2 turns them back on.
+			// Clicks stay off during the download; thhandler or loadingDoneHandler turns them back on.
 			// The thread starts once both handlers are in place.
 			img_profile.setClickable(false);
 			download = new Thread() {				
@@ -759,7 +759,7 @@ public class ProfileFragUser extends SherlockFragment {
 						} finally {
 							// Always sent, after success, 404 or failure, so the progress bar is
 							// hidden and clicks are turned back on in every case.
-							thhandler2.sendEmptyMessage(0);
+							loadingDoneHandler.sendEmptyMessage(0);
 						}
 					}
 				}
@@ -773,12 +773,12 @@ public class ProfileFragUser extends SherlockFragment {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				try {
-					String fILEPATH = Const.DIR_APP_IMAGES + "/"
+					String filePath = Const.DIR_APP_IMAGES + "/"
 							+ F_number[0] + "_original"
 							+ Const.ImageExtension;
-					Bitmap decodeFile = BitmapFactory.decodeFile(fILEPATH);
-					if (decodeFile != null) {
-						img_profile.setImageBitmap(decodeFile);
+					Bitmap image = BitmapFactory.decodeFile(filePath);
+					if (image != null) {
+						img_profile.setImageBitmap(image);
 					} else {
 						img_profile.setImageResource(R.drawable.profile_pic);
 					}
@@ -804,7 +804,7 @@ public class ProfileFragUser extends SherlockFragment {
 			}
 		};
 		// Only ends the loading state: hides the progress bar and turns clicks back on.
-		thhandler2 = new Handler() {
+		loadingDoneHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

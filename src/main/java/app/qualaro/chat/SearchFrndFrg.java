@@ -370,20 +370,20 @@ public class SearchFrndFrg extends SherlockFragment {
     protected void displayCountryListDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getSherlockActivity());
-        ArrayList<String> listofcountrycode = new ArrayList<String>(Arrays
+        ArrayList<String> countryNames = new ArrayList<String>(Arrays
                 .asList(getResources().getStringArray(
                         R.array.CountryCodes_names)));
-        final ArrayList<String> listofcountrycode1 = new ArrayList<String>(Arrays
+        final ArrayList<String> countryCodes = new ArrayList<String>(Arrays
                 .asList(getResources().getStringArray(R.array.CountryCodes)));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 getSherlockActivity(), R.layout.dialog_layout, R.id.textView1,
-                listofcountrycode);
+                countryNames);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The code is kept without "+" because it is concatenated directly into the search
                 // number; the "+" is only added for display.
-                country_code = "" + listofcountrycode1.get(which);
+                country_code = "" + countryCodes.get(which);
                 edt_country.setText("+" + country_code);
                 dialog.dismiss();
             }

@@ -39,7 +39,7 @@ public class Const {
 	public static final String GroupSeparator = "~~";
 
 	public static final int IMAGE_QUALITY_SIZE = 80;
-	public static final int PROFILE_IAMGE_REQUIRED_SIZE = 512;
+	public static final int PROFILE_IMAGE_REQUIRED_SIZE = 512;
 
 	// Request codes handled by MainActivity.onActivityResult.
 	public static final int AUDIO_RECORDING = 333;

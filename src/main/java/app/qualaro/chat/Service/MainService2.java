@@ -474,8 +474,8 @@ public class MainService2 extends Service {
 						}
 						try {
 							// XMPPLogic holds the same connection for code that does not go
-							// through this service, such as getConferenceRoom(), Listner1() and
-							// Listner2().
+							// through this service, such as getConferenceRoom(), removeParticipantStatusListener() and
+							// addUserStatusListener().
 							XMPPLogic.getInstance().setConnection(connection);
 							// The stored rooms are joined again on every login.
 							getConferenceRoom();
@@ -761,7 +761,7 @@ public class MainService2 extends Service {
 
 				// This catches direct room invitations sent in the jabber:x:conference form, and
 				// only logs them.
-				PacketFilter filter123 = new PacketExtensionFilter("x", "jabber:x:conference");
+				PacketFilter conferenceInviteFilter = new PacketExtensionFilter("x", "jabber:x:conference");
 
 				connection.addPacketListener(new PacketListener() {
 
@@ -772,7 +772,7 @@ public class MainService2 extends Service {
 						Log.print("Group Inivtation ", "called " + message.getBody());
 
 					}
-				}, filter123);
+				}, conferenceInviteFilter);
 
 				MultiUserChat.addInvitationListener(connection, new InvitationListener() {
 
@@ -1151,9 +1151,9 @@ public class MainService2 extends Service {
 
 									DBHelper dbh = new DBHelper(getBaseContext());
 
-									long rowiddd = dbh.addMessage(bean);
+									long rowId = dbh.addMessage(bean);
 									dbh.close();
-									Log.print("Chat view servcie", "row id now " + rowiddd);
+									Log.print("Chat view servcie", "row id now " + rowId);
 									if (!receiver.equals(fromName)) {
 
 										// Media messages show a label in the notification instead
@@ -1213,10 +1213,10 @@ public class MainService2 extends Service {
 									bean.setMsg_lang(myLanguage);
 									DBHelper dbh = new DBHelper(getBaseContext());
 
-									long rowiddd = dbh.addMessage(bean);
+									long rowId = dbh.addMessage(bean);
 									dbh.close();
 									
-									Log.print("Chat view servcie", "row id now " + rowiddd);
+									Log.print("Chat view servcie", "row id now " + rowId);
 
 									if (org_msg.equalsIgnoreCase(Const.ImageIdentifier)) {
 										body = "Image";
@@ -1235,9 +1235,9 @@ public class MainService2 extends Service {
 								}
 								if (Const.RecentMessage__Receiver_register) {
 									Log.print(TAG, "RecentMessage_BROADCAST_ACTION");
-									Intent intentTest = new Intent();
-									intentTest.setAction("app.qualaro.chat.RecentMessage_Receiver");
-									sendBroadcast(intentTest);
+									Intent recentIntent = new Intent();
+									recentIntent.setAction("app.qualaro.chat.RecentMessage_Receiver");
+									sendBroadcast(recentIntent);
 								}
 							}
 							Log.print(TAG, "-----[Finish Group chat message ]------");
@@ -1267,9 +1267,9 @@ public class MainService2 extends Service {
 							body = message.getBody();
 							org_msg = message.getSubject();
 							packt_id = message.getPacketID();
-							// org_msg1 keeps the body for storage. It is replaced by a media label
+							// translated_msg keeps the body for storage. It is replaced by a media label
 							// only for the notification.
-							String org_msg1 = message.getBody();
+							String translated_msg = message.getBody();
 							if (packt_id == null || org_msg == null) {
 								return;
 							}
@@ -1329,7 +1329,7 @@ public class MainService2 extends Service {
 							}
 
 
-							Log.print(TAG, "Text Recieved " + org_msg1 + " from " + fromName);
+							Log.print(TAG, "Text Recieved " + translated_msg + " from " + fromName);
 							Log.print("Message detals:", "from---" + fromName + " " + "Message body---" + body);
 
 							// -------------------------------------------------------
@@ -1344,7 +1344,7 @@ public class MainService2 extends Service {
 								bean.setOrg_message(org_msg);
 								bean.setSender_id(fromName);
 								bean.setReceiver_id(myUserId + Const.Extension);
-								bean.setTranslated_msg(org_msg1);
+								bean.setTranslated_msg(translated_msg);
 								bean.setServer_msg_id("friend");
 								bean.setType(Message_Type);
 								bean.setUrl(url);
@@ -1365,25 +1365,25 @@ public class MainService2 extends Service {
 
 								DBHelper dbh = new DBHelper(getBaseContext());
 
-								long rowiddd = dbh.addMessage(bean);
+								long rowId = dbh.addMessage(bean);
 								dbh.close();
 
-								Log.print("Chat view servcie", "row id now " + rowiddd);
+								Log.print("Chat view servcie", "row id now " + rowId);
 
 								if (!receiver.equals(fromName)) {
 									if (org_msg.equalsIgnoreCase(Const.ImageIdentifier)) {
-										org_msg1 = "Image";
+										translated_msg = "Image";
 									} else if (org_msg.equalsIgnoreCase(Const.SmileIdentifier)) {
-										org_msg1 = "Smile";
+										translated_msg = "Smile";
 									} else if (org_msg.equalsIgnoreCase(Const.VideoIdentifier)) {
-										org_msg1 = "Video";
+										translated_msg = "Video";
 									} else if (org_msg.equalsIgnoreCase(Const.CaptionIdentifier)) {
-										org_msg1 = "Pix Chat";
+										translated_msg = "Pix Chat";
 									} else if (org_msg.equalsIgnoreCase(Const.AudioIdentifier)) {
-										org_msg1 = Const.Audio;
+										translated_msg = Const.Audio;
 									}
 
-									noti.getMessageDetail(getBaseContext(), 2, fromName, org_msg1, pName);
+									noti.getMessageDetail(getBaseContext(), 2, fromName, translated_msg, pName);
 									Log.print("mainservice2", "not same user msg");
 									Log.print(TAG, "----------case 4---------");
 
@@ -1391,7 +1391,7 @@ public class MainService2 extends Service {
 									Log.print("mainservice2", "same user msg");
 									Intent i = new Intent("app.qualaro.chat.MessageListner");
 									i.putExtra("fromName", fromName);
-									i.putExtra("body", org_msg1);
+									i.putExtra("body", translated_msg);
 									i.putExtra("org_msg", org_msg);
 									i.putExtra("time", time);
 
@@ -1410,7 +1410,7 @@ public class MainService2 extends Service {
 								bean.setOrg_message(org_msg);
 								bean.setSender_id(fromName);
 								bean.setReceiver_id(USERNAME + Const.Extension);
-								bean.setTranslated_msg(org_msg1);
+								bean.setTranslated_msg(translated_msg);
 								bean.setServer_msg_id("friend");
 								bean.setType(Message_Type);
 								bean.setUrl(url);
@@ -1420,23 +1420,23 @@ public class MainService2 extends Service {
 								bean.setMsg_lang(myLanguage);
 								DBHelper dbh = new DBHelper(getBaseContext());
 
-								long rowiddd = dbh.addMessage(bean);
+								long rowId = dbh.addMessage(bean);
 								dbh.close();
 
-								Log.print("Chat view servcie", "row id now " + rowiddd);
+								Log.print("Chat view servcie", "row id now " + rowId);
 
 								if (org_msg.equalsIgnoreCase(Const.ImageIdentifier)) {
-									org_msg1 = "Image";
+									translated_msg = "Image";
 								} else if (org_msg.equalsIgnoreCase(Const.SmileIdentifier)) {
-									org_msg1 = "Smile";
+									translated_msg = "Smile";
 								} else if (org_msg.equalsIgnoreCase(Const.VideoIdentifier)) {
-									org_msg1 = "Video";
+									translated_msg = "Video";
 								} else if (org_msg.equalsIgnoreCase(Const.CaptionIdentifier)) {
-									org_msg1 = "Pix Chat";
+									translated_msg = "Pix Chat";
 								} else if (org_msg.equalsIgnoreCase(Const.AudioIdentifier)) {
-									org_msg1 = Const.Audio;
+									translated_msg = Const.Audio;
 								}
-								noti.getMessageDetail(getBaseContext(), 2, fromName, org_msg1, pName);
+								noti.getMessageDetail(getBaseContext(), 2, fromName, translated_msg, pName);
 								Log.print(TAG, "----------case 2---------");
 
 							}
@@ -1446,9 +1446,9 @@ public class MainService2 extends Service {
 							if (Const.RecentMessage__Receiver_register) {
 
 								Log.print(TAG, "RecentMessage_BROADCAST_ACTION");
-								Intent intentTest = new Intent();
-								intentTest.setAction("app.qualaro.chat.RecentMessage_Receiver");
-								sendBroadcast(intentTest);
+								Intent recentIntent = new Intent();
+								recentIntent.setAction("app.qualaro.chat.RecentMessage_Receiver");
+								sendBroadcast(recentIntent);
 
 							}
 
@@ -1766,7 +1766,7 @@ public class MainService2 extends Service {
 
 	}
 
-	public void Listner1(MultiUserChat muc) {
+	public void removeParticipantStatusListener(MultiUserChat muc) {
 		XMPPConnection connection = XMPPLogic.getInstance().getConnection();
 		if (connection != null && connection.isConnected()) {
 			muc.removeParticipantStatusListener(new ParticipantStatusListener() {
@@ -1849,7 +1849,7 @@ public class MainService2 extends Service {
 				}
 			});
 		} else {
-			Log.print(TAG, "Connection null in Listner()1");
+			Log.print(TAG, "Connection null in removeParticipantStatusListener()");
 		}
 	}
 
@@ -1857,7 +1857,7 @@ public class MainService2 extends Service {
 	 * This adds a user-status listener that only logs, and only when XMPPLogic's connection is
 	 * live.
 	 */
-	public void Listner2(MultiUserChat muc) {
+	public void addUserStatusListener(MultiUserChat muc) {
 		XMPPConnection connection = XMPPLogic.getInstance().getConnection();
 		if (connection != null && connection.isConnected()) {
 			muc.addUserStatusListener(new DefaultUserStatusListener() {
@@ -1898,7 +1898,7 @@ public class MainService2 extends Service {
 				}
 			});
 		} else {
-			Log.print(TAG, "Connection null in Listner2()");
+			Log.print(TAG, "Connection null in addUserStatusListener()");
 		}
 	}
 

@@ -42,7 +42,7 @@ import org.jivesoftware.smackx.search.UserSearchManager;
  */
 public class MyContactService extends Service { 
 
-	ArrayList<MobileContactModel> ops2;
+	ArrayList<MobileContactModel> storedContacts;
 	ArrayList<String> M_ID;
 
 	MobileContactUID M_UID;
@@ -57,7 +57,7 @@ public class MyContactService extends Service {
 	String m_name = "";
 	String m_number = "";
 	boolean mStopservice = false;
-	boolean mStopservice2;
+	boolean loggedIn;
 	String phone_no = "";
 	String Country_code = "";
 	public int is_valid = 1;
@@ -82,17 +82,17 @@ public class MyContactService extends Service {
 		Country_code = Pref.getValue(this, "contrycode", "");
 		// Ids of contacts already stored locally go into M_ID, and doInBackground skips those
 		// contacts.
-		ops2 = M_UID.getAllMobileContact();
+		storedContacts = M_UID.getAllMobileContact();
 
-		int size = ops2.size();
+		int size = storedContacts.size();
 		Log.print(TAG, "size of array list  :-" + size);
 
 		for (int i = 0; i < size; i++) {
 
-			String m_id = ops2.get(i).getMobileCid();
-			String m_name = ops2.get(i).getMobileName();
-			String m_number = ops2.get(i).getMobileNumber();
-			int m_isvalid = ops2.get(i).getisValid();
+			String m_id = storedContacts.get(i).getMobileCid();
+			String m_name = storedContacts.get(i).getMobileName();
+			String m_number = storedContacts.get(i).getMobileNumber();
+			int m_isvalid = storedContacts.get(i).getisValid();
 
 			Log.print(TAG, "contact bundle m_id :===>" + m_id);
 			Log.print(TAG, "contact bundle name :===>" + m_name);
@@ -139,7 +139,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 			Log.print(TAG, "-----getAllContactsBackTask()--doInBackground----");
 			// Contacts are recorded as searched only while the XMPP connection is up.
 			XMPPConnection connection = XMPPLogic.getInstance().getConnection();
-			mStopservice2 = connection != null && connection.isAuthenticated();
+			loggedIn = connection != null && connection.isAuthenticated();
 
 			// Query and loop for every phone number of the contact
 
@@ -226,7 +226,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 									
 
 									// save in sqlite for MobileContactUI
-									if (mStopservice2) {
+									if (loggedIn) {
 										M_UID.addMobileContact(id, name, phone_validator && phone_no != null ? phone_no : phone.replaceAll("[^0-9]", ""),"//" + phone_image, "no", "", "","offline", phone_validator ? 1 : 0);
 										Log.print(TAG," contact saved from MyContectService:===>" + id + ":"+ name + ":" + phone + ":" + phone_image);
 
@@ -240,7 +240,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 							}
 							pCur.close();
 							// A contact stored in this pass is skipped by the next ones.
-							if (mStopservice2 && !M_ID.contains(id)) {
+							if (loggedIn && !M_ID.contains(id)) {
 								M_ID.add(id);
 							}
 							mStopservice = true;
@@ -278,7 +278,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 		@Override
 		protected void onPostExecute(String result) {
 
-			if (!mStopservice2) {
+			if (!loggedIn) {
 				Utils.showToast(getBaseContext(), "No XMPP Connection");
 			}
 

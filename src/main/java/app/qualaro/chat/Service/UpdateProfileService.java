@@ -77,9 +77,9 @@ public class UpdateProfileService extends Service {
 
                 Log.print(TAG, " Iamge update function called");
                 // The upload sends the file at the path returned for
-                // Const.PROFILE_IAMGE_REQUIRED_SIZE. On success, though, the pref keeps the
+                // Const.PROFILE_IMAGE_REQUIRED_SIZE. On success, though, the pref keeps the
                 // original path.
-                String imgPath = Utils.getTempFilePath123(profileRealImagePath, Const.PROFILE_IAMGE_REQUIRED_SIZE);
+                String imgPath = Utils.getScaledTempFilePath(profileRealImagePath, Const.PROFILE_IMAGE_REQUIRED_SIZE);
                 new UploadProfileImageBackTask().execute(user_mobile, imgPath);
 
             } else if (fromString.equalsIgnoreCase("profile")) {
@@ -101,7 +101,7 @@ public class UpdateProfileService extends Service {
             }
 
 
-        }catch(Exception eee){
+        }catch(Exception e){
             stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);

@@ -35,7 +35,7 @@ public class UploadGroupIconServcie  extends Service{
 	String TAG = "UploadGroupIconServcie";
 	XMPPConnection mConnection;
 	ConnectionDetector cd;
-	String grouImagePath = "";
+	String groupImagePath = "";
 	@Override
 	public IBinder onBind(Intent arg0) {
 			return null;
@@ -55,13 +55,13 @@ public class UploadGroupIconServcie  extends Service{
 		// starts and no loader broadcasts are sent.
 		try {
 			final String NewroomName = intent.getStringExtra("groupname");
-			grouImagePath = intent.getStringExtra("imagepath");
+			groupImagePath = intent.getStringExtra("imagepath");
 			String fromString = intent.getStringExtra("fromstring");
 			Log.print(TAG, "NewroomName ==>" + NewroomName);
-			Log.print(TAG, "grouImagePath ==>" + grouImagePath);
-			// The task uploads the file produced here at PROFILE_IAMGE_REQUIRED_SIZE, not the path
+			Log.print(TAG, "groupImagePath ==>" + groupImagePath);
+			// The task uploads the file produced here at PROFILE_IMAGE_REQUIRED_SIZE, not the path
 			// given in the intent.
-			String imgPath = Utils.getTempFilePath123(grouImagePath,Const.PROFILE_IAMGE_REQUIRED_SIZE);
+			String imgPath = Utils.getScaledTempFilePath(groupImagePath,Const.PROFILE_IMAGE_REQUIRED_SIZE);
 			// The argument order must match doInBackground: group name, image path, origin tag.
 			new UploadGroupImageBackTask().execute(NewroomName,imgPath,fromString);
 		} catch (Exception e) {

@@ -26,7 +26,7 @@ public class FriendUID {
 	public void insert(FriendBean bean) {
 		Cursor c = null;
 		try {
-			String query4 = "INSERT INTO FriendMaster (Friend_id,Friend_fname,Friend_number,"
+			String query = "INSERT INTO FriendMaster (Friend_id,Friend_fname,Friend_number,"
 					+ "friend_status,Time_stemp,Friend_lang)  "
 					+ "VALUES ('"+ escapeSql(bean.getFriend_id())	+ "','"
 								+ escapeSql(bean.getFriend_Name()) + "','"
@@ -34,9 +34,9 @@ public class FriendUID {
 								+ escapeSql(bean.getFriend_Status()) + "','"
 								+ escapeSql(bean.getTime_stemp()) + "','"
 								+ escapeSql(bean.getFriend_language())+ "')";
-			Log.print(this.getClass() + ": ", query4);
+			Log.print(this.getClass() + ": ", query);
 			DBHelper helper = new DBHelper(context);
-			helper.execute(query4);
+			helper.execute(query);
 		} catch (Exception e) {
 			Log.error(this.getClass() + "  insert()", e);
 			Log.print(this.getClass() + "  insert()", " " + e);
@@ -160,10 +160,10 @@ public class FriendUID {
 		try {
 			// Rows whose Friend_number is the literal group are group chats, so they are excluded
 			// here.
-			String managerid_getrecord2 = "Select * from FriendMaster where Friend_number <> 'group'";
+			String select_query = "Select * from FriendMaster where Friend_number <> 'group'";
 			DBHelper helper = new DBHelper(context);
 			list = new ArrayList<>();
-			c = helper.query(managerid_getrecord2);
+			c = helper.query(select_query);
 			if (c != null && c.getCount() > 0) {
 				while (c.moveToNext()) {
 					FriendBean bean = new FriendBean();
@@ -199,10 +199,10 @@ public class FriendUID {
 		FriendBean bean = null;
 		Cursor c = null;
 		try {
-			String managerid_getrecord2 = "Select * from FriendMaster where Friend_id = '"
+			String select_query = "Select * from FriendMaster where Friend_id = '"
 					+ escapeSql(id) + "'";
 			DBHelper helper = new DBHelper(context);
-			c = helper.query(managerid_getrecord2);
+			c = helper.query(select_query);
 			if (c != null && c.getCount() > 0) {
 				while (c.moveToNext()) {
 					bean = new FriendBean();
@@ -230,10 +230,10 @@ public class FriendUID {
 		Cursor c = null;
 		ArrayList<String> list = null;
 		try {
-			String managerid_getrecord2 = "Select * from FriendMaster where Friend_number <> 'group'";
+			String select_query = "Select * from FriendMaster where Friend_number <> 'group'";
 			DBHelper helper = new DBHelper(context);
 			list = new ArrayList<>();
-			c = helper.query(managerid_getrecord2);
+			c = helper.query(select_query);
 			if (c != null && c.getCount() > 0) {
 				// The counter only labels log lines. Column 3 is Friend_number.
 				int i = 0;
@@ -376,10 +376,10 @@ public class FriendUID {
 		try {
 			// The id argument is matched against Friend_number, not Friend_id, so every row with
 			// that number gets the new status.
-			String couponcode_msgid = "UPDATE FriendMaster SET friend_status='"+ escapeSql(presence)+ "'  WHERE Friend_number = '"+ escapeSql(id) + "'";
+			String update_query = "UPDATE FriendMaster SET friend_status='"+ escapeSql(presence)+ "'  WHERE Friend_number = '"+ escapeSql(id) + "'";
 			DBHelper helper = new DBHelper(context);
-			Log.print(this.getClass() + ": ", couponcode_msgid);
-			helper.execute(couponcode_msgid);
+			Log.print(this.getClass() + ": ", update_query);
+			helper.execute(update_query);
 		} catch (Exception e) {
 			Log.error(this.getClass() + "  UpdatePresence() ", e);
 			Log.print(this.getClass() + "  UpdatePresence()", " " + e);
@@ -396,10 +396,10 @@ public class FriendUID {
 		try {
 			// The time is stored as given, and the ordering queries read it through DATETIME, so
 			// it needs a format DATETIME can parse.
-			String couponcode_msgid = "UPDATE FriendMaster SET Time_stemp='"+ escapeSql(time)+ "'  WHERE Friend_id = '"+ escapeSql(id) + "'";
+			String update_query = "UPDATE FriendMaster SET Time_stemp='"+ escapeSql(time)+ "'  WHERE Friend_id = '"+ escapeSql(id) + "'";
 			DBHelper helper = new DBHelper(context);
-			Log.print(this.getClass() + ": ", couponcode_msgid);
-			helper.execute(couponcode_msgid);
+			Log.print(this.getClass() + ": ", update_query);
+			helper.execute(update_query);
 		} catch (Exception e) {
 			Log.error(this.getClass() + "  UpdateTimeStemp() ", e);
 			Log.print(this.getClass() + "  UpdateTimeStemp()", " " + e);
@@ -442,11 +442,11 @@ public class FriendUID {
 		try {
 			// Unlike getAllFriend, this includes group rows and uses the same timestamp-then-name
 			// ordering as getQualaroRecords.
-			String managerid_getrecord2 = "Select * from FriendMaster "
+			String select_query = "Select * from FriendMaster "
 					+ "order by DATETIME(Time_stemp) desc,Friend_fname asc";
 			DBHelper helper = new DBHelper(context);
 			list = new ArrayList<>();
-			c = helper.query(managerid_getrecord2);
+			c = helper.query(select_query);
 			if (c != null && c.getCount() > 0) {
 				while (c.moveToNext()) {
 					FriendBean bean = new FriendBean();

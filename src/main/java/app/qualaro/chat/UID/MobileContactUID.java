@@ -43,13 +43,13 @@ public class MobileContactUID {
      * isValid, is stored as the text "null". Any failure is only logged, so the caller cannot tell
      * whether the row was written.
      */
-    public void addMobileContact(String cid, String cname, String cnumber, String cimage, String cisgloabr, String lastmsg, String lastmsgtime, String mobilePresence, Integer isValid) {
+    public void addMobileContact(String cid, String cname, String cnumber, String cimage, String cisglobr, String lastmsg, String lastmsgtime, String mobilePresence, Integer isValid) {
         Cursor cursor = null;
         try {
             // The column list and the VALUES list must stay in the same order, because values are
             // matched by position.
             String queryString = "INSERT INTO mobilecontact_master (cid,cname,cnumber,cimage,isglobr,lastmsg,lastmsgtime,mobilePresence,isvalid) "
-                    + " VALUES ('" + escapeSql(cid) + "','" + escapeSql(cname) + "','" + escapeSql(cnumber) + "','" + escapeSql(cimage) + "','" + escapeSql(cisgloabr) + "','" + escapeSql(lastmsg) + "','"
+                    + " VALUES ('" + escapeSql(cid) + "','" + escapeSql(cname) + "','" + escapeSql(cnumber) + "','" + escapeSql(cimage) + "','" + escapeSql(cisglobr) + "','" + escapeSql(lastmsg) + "','"
                     + escapeSql(lastmsgtime) + "','" + escapeSql(mobilePresence) + "','"
                     + escapeSql(isValid) + "')";
 

@@ -129,7 +129,7 @@ public class Utils {
 	}
 
 	/** A copy of the picture no larger than size pixels each way, ready to upload; its path. */
-	public static String getTempFilePath123(String imagePath, int size) {
+	public static String getScaledTempFilePath(String imagePath, int size) {
 		Bitmap scaled = decodeScaled(imagePath, size);
 		storeImage(scaled, "upload_temp" + Const.ImageExtension);
 		return Const.DIR_APP_IMAGES + "/upload_temp" + Const.ImageExtension;

@@ -199,7 +199,7 @@ public class FriendProfileFullImage extends SherlockFragment {
 				public void run() {
 					try {
 						// The stored picture is read and decoded here, off the UI thread;
-						// downloafFullImage changes views, so it is posted back to the UI thread.
+						// downloadFullImage changes views, so it is posted back to the UI thread.
 						// If the fragment is detached, the exception is swallowed and nothing
 						// loads.
 						bitmap = BitmapFactory.decodeFile(Const.DIR_APP_IMAGES + "/" + f_no + "_original"
@@ -207,7 +207,7 @@ public class FriendProfileFullImage extends SherlockFragment {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								downloafFullImage();
+								downloadFullImage();
 							}
 						});
 					} catch (Exception e) {
@@ -226,7 +226,7 @@ public class FriendProfileFullImage extends SherlockFragment {
 	/**
 	 * Shows the friend's locally stored original picture, or the default one
 	 */
-	private void downloafFullImage() {
+	private void downloadFullImage() {
 		/**
 		 * CHECK PATH
 		 */
@@ -264,7 +264,7 @@ public class FriendProfileFullImage extends SherlockFragment {
 			pb_bar.setVisibility(View.GONE);
 			if (mflag_noimage) {
 				Utils.showToast(getActivity(), "Sorry no media exists");
-				Log.print(TAG, "*** downloafFullImage() ***failed");
+				Log.print(TAG, "*** downloadFullImage() ***failed");
 				img_profile.setImageResource(R.drawable.profile_pic);
 			}
 		}

@@ -106,7 +106,7 @@ public class FullScreenImage extends Activity {
 				try {
 					mLolcatView.setVisibility(View.GONE);
 					imageView.setVisibility(View.VISIBLE);
-					downloafFullImage();
+					downloadFullImage();
 				} catch (Exception e) {
 					myTracker.send(new HitBuilders.ExceptionBuilder()
 					.setDescription(
@@ -124,7 +124,7 @@ public class FullScreenImage extends Activity {
 	/**
 	 * Decodes the image file and shows it full screen
 	 */
-	private void downloafFullImage() {
+	private void downloadFullImage() {
 		try {
 
 			final String imurl=imageId;

@@ -405,7 +405,7 @@ public class GroupCreateFragment extends SherlockFragment {
 	 * group rows. The result is an empty list whenever connected, even after an XMPP error, and
 	 * null when not connected. A null type throws.
 	 */
-	public List<String> findMulitUser(String roomName, String type) {
+	public List<String> findMultiUser(String roomName, String type) {
 		XMPPConnection con = XMPPLogic.getInstance().getConnection();
 		List<String> listUser = null;
 		if (con != null && con.isConnected()) {
@@ -424,9 +424,9 @@ public class GroupCreateFragment extends SherlockFragment {
 						muc.join(USERNAME, null);
 						muc.leave();
 
-						FriendUID sz = new FriendUID(getSherlockActivity());
+						FriendUID friendUID = new FriendUID(getSherlockActivity());
 						// Local rows here are keyed by roomName + "@" + Const.GroupExtension.
-						sz.Delet(roomName + "@" + Const.GroupExtension);
+						friendUID.Delet(roomName + "@" + Const.GroupExtension);
 
 						GroupUID g_UID=new GroupUID(getSherlockActivity());
 						g_UID.Delet(roomName + "@" + Const.GroupExtension);
@@ -444,7 +444,7 @@ public class GroupCreateFragment extends SherlockFragment {
 
 			listUser = new ArrayList<String>();
 		} else {
-			Log.print(TAG, "connection null in findMulitUser");
+			Log.print(TAG, "connection null in findMultiUser");
 		}
 		return listUser;
 	}

@@ -267,16 +267,15 @@ public class GroupDetailActivity extends SherlockFragment{
 			public void run() {
 				try {
 					// The stored owner is compared with the user's number plus Const.Extension,
-					// ignoring case. Only the owner sees the add-participant row (0 is VISIBLE, 8
-					// is GONE).
+					// ignoring case. Only the owner sees the add-participant row.
 					if(group_bean.getGroup_owner().equalsIgnoreCase(""+USERNAME+Const.Extension))
 					{
 						owner=true;
-						Rel_ADDParti.setVisibility(0);
+						Rel_ADDParti.setVisibility(View.VISIBLE);
 					}
 					else{
 						owner=false;
-						Rel_ADDParti.setVisibility(8);
+						Rel_ADDParti.setVisibility(View.GONE);
 					}
 					P_BEAN_List=P_UID.getAllRecords(groupId);
 				} catch (Exception e) {
@@ -317,7 +316,7 @@ public class GroupDetailActivity extends SherlockFragment{
 					
 					@Override
 					public void onClick(View arg0) {
-						delateConformationdialog();
+						deleteConfirmationDialog();
 						
 					}
 				});
@@ -410,7 +409,7 @@ public class GroupDetailActivity extends SherlockFragment{
 			
 			MultiUserChat muc = new MultiUserChat(connection, groupId);
 			try {
-				// The owner destroys the room; anyone else leaves it. A member who has not joined
+				// The owner destroys the room; anyone else leaves it. A member imageName has not joined
 				// joins first so that the leave reaches the server.
 				if(owner)
 				{
@@ -454,7 +453,7 @@ public class GroupDetailActivity extends SherlockFragment{
 		}
 		else
 		{
-			Log.print(TAG, "connection null in findMulitUser");
+			Log.print(TAG, "connection null in findMultiUser");
 		}
 	}
 	
@@ -522,8 +521,8 @@ public void onResume() {
   	  }
   	  else
   	  {
-  		  String who =Utils.groupImageName(groupId); 
-  		  String url=  Const.GroupImage_URL+who+"_original"+Const.ImageExtension;
+  		  String imageName =Utils.groupImageName(groupId); 
+  		  String url=  Const.GroupImage_URL+imageName+"_original"+Const.ImageExtension;
 			Log.error(TAG, "Groupimage --url--"+url);
 			// FilenameUtils.getName keeps the text after the last slash, e.g.
 			// ".../g1_original.jpg" gives "g1_original.jpg".
@@ -532,18 +531,18 @@ public void onResume() {
 			
 			// For a group image name of "g1" and an extension of ".jpg", this is DIR_APP_IMAGES +
 			// "/g1_original.jpg".
-			final  String   fILEPATH= Const.DIR_APP_IMAGES+"/"+who+"_original"+Const.ImageExtension;
+			final  String   filePath= Const.DIR_APP_IMAGES+"/"+imageName+"_original"+Const.ImageExtension;
 			imgGroupIcon.setImageBitmap(null);
-			File file = new File(fILEPATH);
+			File file = new File(filePath);
 			if (file.exists()) {
-				Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+				Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 				imgGroupIcon.setImageBitmap(bitmap);
 			}
 			else
 			{
 				imgGroupIcon.setImageResource(R.drawable.qualaro_group);
 			}
-			prGroupImageUpload.setVisibility(8);
+			prGroupImageUpload.setVisibility(View.GONE);
 			imgGroupIcon.setClickable(true);
   	  }	
 }
@@ -554,17 +553,17 @@ public void onResume() {
  */
 private void downloadGroupImageFile()
 {
-		  String who =Utils.groupImageName(groupId); 
-		  String url=  Const.GroupImage_URL+who+"_original"+Const.ImageExtension;
+		  String imageName =Utils.groupImageName(groupId); 
+		  String url=  Const.GroupImage_URL+imageName+"_original"+Const.ImageExtension;
 			Log.error(TAG, "Groupimage --url--"+url);
 			final String Image_Name=FilenameUtils.getName(url);
 			Log.print(TAG, "--Image_Name-"+Image_Name);
 			
-			final  String   fILEPATH= Const.DIR_APP_IMAGES+"/"+who+"_original"+Const.ImageExtension;
+			final  String   filePath= Const.DIR_APP_IMAGES+"/"+imageName+"_original"+Const.ImageExtension;
 			imgGroupIcon.setImageBitmap(null);
-			File file = new File(fILEPATH);
+			File file = new File(filePath);
 			if (file.exists()) {
-				Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+				Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 				imgGroupIcon.setImageBitmap(bitmap);
 			}
 			else
@@ -572,10 +571,9 @@ private void downloadGroupImageFile()
 				imgGroupIcon.setImageResource(R.drawable.qualaro_group);
 			}
 	  
-		  String sss=msg_loader;
 			// Empty and null both start the server download. Any other value, set from the
 			// full-image screen's result, shows only the cached file or the default icon.
-			if("".equalsIgnoreCase(sss) || sss == null)
+			if("".equalsIgnoreCase(msg_loader) || msg_loader == null)
 			{
 				  final  Thread  startThread= new Thread(){
 				      public void run(){
@@ -641,7 +639,7 @@ private void downloadGroupImageFile()
 								
 								@Override
 								public void run() {
-									prGroupImageUpload.setVisibility(8);
+									prGroupImageUpload.setVisibility(View.GONE);
 								}
 							});
 				        
@@ -655,11 +653,11 @@ private void downloadGroupImageFile()
 				         public void handleMessage(Message msg) {
 				              super.handleMessage(msg);
 				              try {
-				            	  	String who =Utils.groupImageName(groupId);
-				            	  	String  fILEPATH = Const.DIR_APP_IMAGES+"/"+who+"_original"+Const.ImageExtension;
+				            	  	String imageName =Utils.groupImageName(groupId);
+				            	  	String  filePath = Const.DIR_APP_IMAGES+"/"+imageName+"_original"+Const.ImageExtension;
 				            	  	
 				            	  	// Setting the downloaded image to the imageview
-				            	  	Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+				            	  	Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 				            	  	// decodeFile gives null when the file is missing or can't be
 				            	  	// decoded. The icon already shown then stays.
 				            	  	if (bitmap != null) {
@@ -680,9 +678,9 @@ private void downloadGroupImageFile()
 			}
 			else{
 				imgGroupIcon.setClickable(true);
-				File file1 = new File(fILEPATH);
-				if (file1.exists()) {
-					Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+				File storedFile = new File(filePath);
+				if (storedFile.exists()) {
+					Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 					imgGroupIcon.setImageBitmap(bitmap);
 				}
 				else
@@ -780,8 +778,8 @@ protected void TableLayoutComment()
 									public void onClick(View v) {
 										final XMPPConnection connection=XMPPLogic.getInstance().getConnection(); 
 										int pos=(Integer) v.getTag();
-										final ParticipantsBean fb=P_BEAN_List.get(pos);
-										final String number[]=fb.getP_id().split("@");
+										final ParticipantsBean participant=P_BEAN_List.get(pos);
+										final String number[]=participant.getP_id().split("@");
 										Log.print(TAG, number[0]);
 										
 											AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getSherlockActivity());
@@ -818,7 +816,7 @@ protected void TableLayoutComment()
 																	
 																	// The local record of this group is deleted by the
 																	// full id, while the kick used only the part before "@".
-																	P_UID.DeletParti(groupId, fb.getP_id());
+																	P_UID.DeletParti(groupId, participant.getP_id());
 																	P_BEAN_List.clear();
 																	P_BEAN_List=P_UID.getAllRecords(groupId);
 																	TableLayoutComment();
@@ -875,12 +873,12 @@ private void downloadParticipentImage(String p_id) {
 		
 		// The local cache name is the URL's last segment, so the server name and the cached name
 		// match.
-		final  String   fILEPATH= Const.DIR_APP_IMAGES+"/"+Image_Name;
+		final  String   filePath= Const.DIR_APP_IMAGES+"/"+Image_Name;
 			   
 		// Checking whether profile image with same name exists
-		File file = new File(fILEPATH);
+		File file = new File(filePath);
 		if (file.exists()) {
-			Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 			P_image.setImageBitmap(bitmap);
 		}
 		else
@@ -940,9 +938,9 @@ private void downloadParticipentImage(String p_id) {
 			         public void handleMessage(Message msg) {
 			              super.handleMessage(msg);
 			              try {
-			            	  String fILEPATH = Const.DIR_APP_IMAGES+"/"+p_id+"_original"+Const.ImageExtension;
+			            	  String filePath = Const.DIR_APP_IMAGES+"/"+p_id+"_original"+Const.ImageExtension;
 			            	  // Setting the downloaded image to the imageview
-			            	  Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+			            	  Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 			            	  if (bitmap != null) {
 			            		  P_image.setImageBitmap(bitmap);
 			            	  } else {
@@ -1005,7 +1003,7 @@ public void UpdateTablelayout()
 	}
 }
 
-private void delateConformationdialog()
+private void deleteConfirmationDialog()
 {
 	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getSherlockActivity());
 	 
@@ -1052,12 +1050,12 @@ private void downloadProfileImageFile(){
 		final String Image_Name=FilenameUtils.getName(url);
 		Log.print(TAG, "--Image_Name-"+Image_Name);
 		
-		final  String   fILEPATH= Const.DIR_APP_IMAGES+"/"+Image_Name;
+		final  String   filePath= Const.DIR_APP_IMAGES+"/"+Image_Name;
 		android.util.Log.e("tracedev", "tracedev url"+url);
-		android.util.Log.e("tracedev", "tracedev fILEPATH"+fILEPATH);
-		File file = new File(fILEPATH);
+		android.util.Log.e("tracedev", "tracedev filePath"+filePath);
+		File file = new File(filePath);
 		if (file.exists()) {
-			Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 			if (bitmap != null) {
        	  		img_owner.setImageBitmap(bitmap);
        	  	}
@@ -1137,10 +1135,10 @@ private void downloadProfileImageFile(){
 		              try {
 		            	  String userid = Pref.getValue(getActivity(), "mobno", "");
 		            	  	
-		            	  	String  fILEPATH = Const.DIR_APP_IMAGES+"/"+userid+"_original"+Const.ImageExtension;
+		            	  	String  filePath = Const.DIR_APP_IMAGES+"/"+userid+"_original"+Const.ImageExtension;
 		            	  	
 		            	  	// Setting the downloaded image to the imageview
-		            	  	Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+		            	  	Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 		            	  	if (bitmap != null) {
 		            	  		img_owner.setImageBitmap(bitmap);
 		            	  	} else {

@@ -547,7 +547,7 @@ public class GroupFullImageActivity extends SherlockActivity {
 			}
 		}
 
-		else if (requestCode == 2 && resultCode == RESULT_OK) {
+		else if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
 			Log.print("MainActivity Onactivity for resule ", "camera result ok ");
 			try {
 
@@ -592,12 +592,12 @@ public class GroupFullImageActivity extends SherlockActivity {
 			// Upload happens only when connected. The service's "groupname" extra carries groupId,
 			// not groupName.
 			if (new ConnectionDetector(this).isConnectingToInternet()) {
-				Intent uploadgroupiocn = new Intent(this,
+				Intent uploadIntent = new Intent(this,
 						UploadGroupIconServcie.class);
-				uploadgroupiocn.putExtra("groupname", groupId);
-				uploadgroupiocn.putExtra("imagepath", path);
-				uploadgroupiocn.putExtra("fromstring", "oldgroup");
-				startService(uploadgroupiocn);
+				uploadIntent.putExtra("groupname", groupId);
+				uploadIntent.putExtra("imagepath", path);
+				uploadIntent.putExtra("fromstring", "oldgroup");
+				startService(uploadIntent);
 
 			} else {
 				Utils.showToast(this.getBaseContext(),

@@ -633,8 +633,8 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 							 // Every capture writes to the same temp file in the app images
 							 // directory, replacing the previous one. The paths are saved in
 							 // preferences so the result handling can find the file.
-							 String fILEPATH = Const.DIR_APP_IMAGES+ "/"+ "temp"+Const.ImageExtension;
-							 File mFileTemp = new File(fILEPATH);
+							 String filePath = Const.DIR_APP_IMAGES+ "/"+ "temp"+Const.ImageExtension;
+							 File mFileTemp = new File(filePath);
 	 
 							Uri mImageCaptureUri = Uri.fromFile(mFileTemp);
 							
@@ -691,14 +691,14 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 		final String Image_Name = FilenameUtils.getName(url);
 		Log.print(TAG, "--Image_Name-" + Image_Name);
 
-		String fILEPATH = Const.DIR_APP_IMAGES + "/" + Image_Name;
+		String filePath = Const.DIR_APP_IMAGES + "/" + Image_Name;
 
-		File file = new File(fILEPATH);
+		File file = new File(filePath);
 		// A cached copy or the default picture is shown at once. The network result replaces it
 		// later.
 		if (file.exists())
 		{
-			Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 			if (bitmap != null) img_profile.setImageBitmap(bitmap);
 		}
 		else
@@ -802,12 +802,12 @@ public class ProfileFrag extends SherlockFragment implements View.OnClickListene
 						// downloadProfileImageFile, from mobno plus "_original" plus
 						// Const.ImageExtension. Otherwise the stored file is never found and the
 						// default picture is shown.
-						String fILEPATH = Const.DIR_APP_IMAGES + "/" + userid + "_original" + Const.ImageExtension;
+						String filePath = Const.DIR_APP_IMAGES + "/" + userid + "_original" + Const.ImageExtension;
 						// Storing the path makes the next onCreateView decode the local file and
 						// skip the download.
-						Pref.setValue(getSherlockActivity(), "profileimage", fILEPATH);
+						Pref.setValue(getSherlockActivity(), "profileimage", filePath);
 						
-						Bitmap bitmap = BitmapFactory.decodeFile(fILEPATH);
+						Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 
 						if (bitmap != null) img_profile.setImageBitmap(bitmap);
 						else

@@ -478,7 +478,6 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 				if(P_UID.isContactExist(id, groupid) == false){
 					try{
   
-						new XMPPLogic();
 		  				XMPPConnection connection = XMPPLogic.getInstance().getConnection();
 		  				if(connection !=null && connection.isConnected()){
 		  					

@@ -601,7 +601,7 @@ public class ContactDialogActivity extends SherlockActivity
 				// setAnswer calls after the loop then override only the room name and the owners.
 				for (Iterator<FormField> fields = form.getFields(); fields.hasNext();)
 				{
-					FormField field = (FormField) fields.next();
+					FormField field = fields.next();
 					if (!FormField.TYPE_HIDDEN.equals(field.getType()) && field.getVariable() != null)
 					{
 
@@ -1101,7 +1101,7 @@ public class ContactDialogActivity extends SherlockActivity
 			Form submitForm = form.createAnswerForm();
 			for (Iterator<FormField> fields = form.getFields(); fields.hasNext();)
 			{
-				FormField field = (FormField) fields.next();
+				FormField field = fields.next();
 				if (!FormField.TYPE_HIDDEN.equals(field.getType()) && field.getVariable() != null)
 				{
 					submitForm.setDefaultAnswer(field.getVariable());

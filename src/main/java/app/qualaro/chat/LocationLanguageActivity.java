@@ -143,8 +143,8 @@ public class LocationLanguageActivity extends FragmentActivity  {
 			Bundle b = iin.getExtras();            
 			if(b!=null)
 			{
-				mobileno =(String) b.getString("mobileno");
-				username =(String) b.getString("user_name");
+				mobileno = b.getString("mobileno");
+				username = b.getString("user_name");
 			}
 			
 		

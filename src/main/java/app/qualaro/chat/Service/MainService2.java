@@ -1749,8 +1749,7 @@ public class MainService2 extends Service {
 
 		// Every stored room is joined through Utils.joinMultiUserChat, passing USERNAME and a null
 		// password.
-		ArrayList<String> Groupname = new ArrayList<String>();
-		Groupname = G_UID.getAllGroup();
+		ArrayList<String> Groupname = G_UID.getAllGroup();
 		Log.print(TAG, "Group size  " + Groupname.size());
 		XMPPConnection connection = XMPPLogic.getInstance().getConnection();
 		// A discovery manager is created for the XMPPLogic connection before any room is joined.

@@ -238,7 +238,6 @@ public class FriendProfileFullImage extends SherlockFragment {
 			e2.printStackTrace();
 		}
 		try {
-			String imurl=imageId;
 			Log.error("num", "mobno");
 			// For example, f_no "123" gives DIR_APP_IMAGES + "/123_original" + ImageExtension.
 			String filePath = Const.DIR_APP_IMAGES + "/" + f_no + "_original"

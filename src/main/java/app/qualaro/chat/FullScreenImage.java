@@ -127,12 +127,11 @@ public class FullScreenImage extends Activity {
 	private void downloadFullImage() {
 		try {
 
-			final String imurl=imageId;
 
 			
 			// decodeFile returns null instead of throwing for a missing or undecodable file, which
 			// gets the toast too.
-			bitmap=BitmapFactory.decodeFile(imurl);
+			bitmap=BitmapFactory.decodeFile(imageId);
 			imageView.setImageBitmap(bitmap);
 			mflag_noimage = bitmap == null;
 

@@ -275,9 +275,8 @@ public class GroupFullImageActivity extends SherlockActivity {
 		Resources res = Resources.getSystem();
 		// getIdentifier() returns 0 when the platform has no native action bar title view. In that
 		// case the ActionBarSherlock title id is used.
-		int actionBarTitle = res.getIdentifier("action_bar_title", "id",
+		int titleId = res.getIdentifier("action_bar_title", "id",
 				"android");
-		int titleId = actionBarTitle;
 		if (titleId == 0) {
 			titleId = R.id.abs__action_bar_title;
 		}
@@ -328,8 +327,7 @@ public class GroupFullImageActivity extends SherlockActivity {
 			// When offline, the cached original is shown or else the default drawable. When
 			// online, downloadGroupImageFile() still prefers the cached file.
 			if (cd.isConnectingToInternet() == false) {
-				final String name = groupId;// user string name
-				final String Image_Name = Utils.groupImageName(name);
+				final String Image_Name = Utils.groupImageName(groupId);
 				// The remote name and the local name share the pattern Image_Name + "_original" +
 				// ImageExtension. The remote one is prefixed by GroupImage_URL and the local one
 				// by DIR_APP_IMAGES + "/".
@@ -366,8 +364,7 @@ public class GroupFullImageActivity extends SherlockActivity {
 
 	private void downloadGroupImageFile() {
 
-		final String name = groupId;// user string name
-		final String Image_Name = Utils.groupImageName(name);
+		final String Image_Name = Utils.groupImageName(groupId);
 		final String url = Const.GroupImage_URL + Image_Name + "_original"
 				+ Const.ImageExtension;
 
@@ -463,8 +460,7 @@ public class GroupFullImageActivity extends SherlockActivity {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 
-					final String name = groupId;// user string name
-					final String Image_Name = Utils.groupImageName(name);
+					final String Image_Name = Utils.groupImageName(groupId);
 
 					// This rebuilds the same local path the download was stored under. If no file
 					// is there, the default group drawable is shown.

@@ -438,7 +438,6 @@ public class MainService2 extends Service {
 									dbh.updateLanguage(fromName, myLanguage);
 								}
 
-								String s = "\"" + pakid[1] + "\"";
 								// Status "2" is written to the row pakid[1] when its receipt
 								// arrives, together with the translated text and the language
 								// code.

@@ -335,7 +335,6 @@ public class PhoneNumberParser {
 	 * null.
 	 */
 	public  static String parseContactToDump(String contact,String code) {
-		String code1=code;
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		Phonenumber.PhoneNumber phoneNumber = null;
 		String finalNumber = null;
@@ -343,7 +342,7 @@ public class PhoneNumberParser {
 		boolean isValid=false;
 		PhoneNumberUtil.PhoneNumberType isMobile=null;
 		try {
-			phoneNumber = phoneUtil.parse(contact, code1);
+			phoneNumber = phoneUtil.parse(contact, code);
 			isValid = phoneUtil.isValidNumber(phoneNumber);
 			isMobile = phoneUtil.getNumberType(phoneNumber);
 		} catch (NumberParseException e) {

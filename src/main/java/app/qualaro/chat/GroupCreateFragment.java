@@ -312,7 +312,7 @@ public class GroupCreateFragment extends SherlockFragment {
 					// The request is started from the activity, so the result with code 555 goes
 					// to the activity's onActivityResult, not this fragment's. The same applies to
 					// codes 7 and 8 below.
-					getSherlockActivity().startActivityForResult(intent, 555);
+					getSherlockActivity().startActivityForResult(intent, MainActivity.SELECT_MEMBER);
 				} else {
 					Utils.showToast(getSherlockActivity(),"Please enter minimum four character group name");
 
@@ -347,7 +347,7 @@ public class GroupCreateFragment extends SherlockFragment {
 					public void onClick(DialogInterface dialog, int id) {
 						Log.print(TAG,"gallery called");
 						Intent intent = new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						getSherlockActivity().startActivityForResult(intent, 7);
+						getSherlockActivity().startActivityForResult(intent, MainActivity.GROUP_IMAGE_GALLERY);
 
 					}
 				}).setNeutralButton("From Camera", new DialogInterface.OnClickListener() {
@@ -371,7 +371,7 @@ public class GroupCreateFragment extends SherlockFragment {
 							Pref.setValue(getSherlockActivity(),"cropabsolutepath", "" + mFileTemp.getAbsolutePath());
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,mImageCaptureUri);
 							intent.putExtra("return-data", true);
-							getSherlockActivity().startActivityForResult(intent, 8);
+							getSherlockActivity().startActivityForResult(intent, MainActivity.GROUP_IMAGE_CAMERA);
 						} catch (ActivityNotFoundException e) {
 							myTracker.send(new HitBuilders.ExceptionBuilder().setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e)).setFatal(false).build());
 							Log.error("Setting", "cannot take picture "+ e);

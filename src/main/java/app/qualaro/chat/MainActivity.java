@@ -121,7 +121,7 @@ import org.json.JSONObject;
 
 /**
  * Single host activity for all screens: each screen is a fragment swapped into R.id.container, and
- * the fragments reach back through ShowMyPopupMenu (shared settings menu) and Addrsoter (user
+ * the fragments reach back through ShowMyPopupMenu (shared settings menu) and AddRoster (user
  * search and roster add).
  */
 @SuppressLint("NewApi")
@@ -130,7 +130,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		ChatFrg.ShowMyPopupMenu, ProfileFrag.ShowMyPopupMenu,
 		SearchFrndFrg.ShowMyPopupMenu, InviteFriendFragment.ShowMyPopupMenu,
 		GroupCreateFragment.ShowMyPopupMenu, AboutUs.ShowMyPopupMenu,
-		PrivacyPoliceFrg.ShowMyPopupMenu,FrndListFrg.ShowMyPopupMenu,SearchFrndFrg.Addrsoter {
+		PrivacyPoliceFrg.ShowMyPopupMenu,FrndListFrg.ShowMyPopupMenu,SearchFrndFrg.AddRoster {
 
 	String TAG = "MainActivity";
 	ImageView imgInteractive;
@@ -483,7 +483,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	// user search
 	@Override
-	public boolean Addrosoter(String no, boolean searchType) {
+	public boolean addRoster(String no, boolean searchType) {
 		boolean mflag=false;
 		try {
 			SmackAndroid.init(this.getBaseContext());

@@ -66,7 +66,7 @@ public class SearchFrndFrg extends SherlockFragment {
     String searchNumber = "";
     LinearLayout linear_layout;
     String TAG = "SearchFrndFrg";
-    Addrsoter Addrsoter_Listener;
+    AddRoster addRosterListener;
     ConnectionDetector cd;
     String my_name = "";
     ProgressDialog dialog;
@@ -79,7 +79,7 @@ public class SearchFrndFrg extends SherlockFragment {
         myTracker=analytics.newTracker("UA-XXXXXXXX-X");
         myTracker=((MyApplication)getSherlockActivity().getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
         try {
-            Addrsoter_Listener = (Addrsoter) activity;
+            addRosterListener = (AddRoster) activity;
         } catch (ClassCastException e) {
             
             myTracker.send(new HitBuilders.ExceptionBuilder()
@@ -88,7 +88,7 @@ public class SearchFrndFrg extends SherlockFragment {
             Thread.currentThread().getName(),
             e)).setFatal(false).build());
             throw new ClassCastException(activity.toString()
-                    + " must implemenet Addrsoter_Listener.OnItemSelectedListener");
+                    + " must implemenet addRosterListener.OnItemSelectedListener");
         }
         try {
             showMyPopupMenuListener = (ShowMyPopupMenu) activity;
@@ -100,7 +100,7 @@ public class SearchFrndFrg extends SherlockFragment {
             Thread.currentThread().getName(),
             e)).setFatal(false).build());
             throw new ClassCastException(activity.toString()
-                    + " must implemenet Addrsoter_Listener.OnItemSelectedListener");
+                    + " must implemenet addRosterListener.OnItemSelectedListener");
         }
     }
 
@@ -158,7 +158,7 @@ public class SearchFrndFrg extends SherlockFragment {
                 error_phone_no = edt_phoneno.getText().toString().trim();
                 Log.e(TAG, "Mob No-->" + error_phone_no);
                 Log.e(TAG, "User name-->" + error_name);
-                String NumberParse = "";
+                String parsedNumber = "";
                 boolean isUsernameSearch = true;
                 boolean isMobileSearch = true;
                 // An empty name just turns the username search off without a dialog, so a
@@ -180,10 +180,10 @@ public class SearchFrndFrg extends SherlockFragment {
                 } else {
                     // The parsed result only decides validity; null means the number was rejected
                     // for the current country_code.
-                    NumberParse = PhoneNumberParser.parseContact(
+                    parsedNumber = PhoneNumberParser.parseContact(
                             error_phone_no, country_code);
-                    if (NumberParse != null) {
-                        searchNumber = NumberParse.replaceAll("[^0-9]", "");
+                    if (parsedNumber != null) {
+                        searchNumber = parsedNumber.replaceAll("[^0-9]", "");
                     } else {
                         isMobileSearch = false;
                         Utils.ShowDialog("Invalid Details !!",
@@ -306,9 +306,9 @@ public class SearchFrndFrg extends SherlockFragment {
                             }
                         }
 
-                        // Addrosoter returns true when the user was added. The input fields are
+                        // addRoster returns true when the user was added. The input fields are
                         // reset whether or not it succeeded.
-                        boolean mflag = Addrsoter_Listener.Addrosoter(
+                        boolean mflag = addRosterListener.addRoster(
                                 mysearchstring, isMobileSearch);
                         edt_username.setText("");
                         edt_country.setText("+" + country_code);
@@ -413,8 +413,8 @@ public class SearchFrndFrg extends SherlockFragment {
     /**
      * Implemented by the host activity; returns true only when the searched user was added.
      */
-    public interface Addrsoter {
-        public boolean Addrosoter(String searchname, boolean isMobile);
+    public interface AddRoster {
+        public boolean addRoster(String searchname, boolean isMobile);
     }
 
     @Override

@@ -209,7 +209,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 										// The search string is the parsed number's digits,
 										// country code first.
 										phone_no = phone_no.replaceAll("[^0-9]", "");
-										Addrosoter(phone_no, name);
+										addRoster(phone_no, name);
 									
 										Log.print(TAG,
 												" verify contact saved in ROSTER:===>"
@@ -299,7 +299,7 @@ public class getAllContactsBackTask extends AsyncTask<String, String, String> {
 	// *************************Code to add contact in roster*********************************//
 	// ***************************************************************************************//
 
-	public boolean Addrosoter(String no, String name) {
+	public boolean addRoster(String no, String name) {
 
 		// Smack is initialised and providers are configured before searching. Any exception makes
 		// the result false.

@@ -36,23 +36,23 @@ public class ConversationUID {
 			
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					ConversationBean channel = new ConversationBean();
+					ConversationBean message = new ConversationBean();
 					Log.print("Name ",""+cursor.getInt(0));
-					channel.setSendmsg_id(cursor.getInt(0));
-					channel.setSend_timestamp(cursor.getString(1));
-					channel.setDeliver_timestamp(cursor.getString(2));
-					channel.setOrg_message(cursor.getString(3));
-					channel.setSender_id(cursor.getString(4));
-					channel.setReceiver_id(cursor.getString(5));
-					channel.setTranslated_msg(cursor.getString(6));
-					channel.setServer_msg_id(cursor.getString(7));
-					channel.setType(cursor.getString(8));
-					channel.setUrl(cursor.getString(9));
-					channel.setStatus(cursor.getString(10));
-					channel.setIs_read(cursor.getString(11));
-					channel.setMsg_lang(cursor.getString(13));
-					channel.setCaption_image(cursor.getString(14));
-					list.add(channel);
+					message.setSendmsg_id(cursor.getInt(0));
+					message.setSend_timestamp(cursor.getString(1));
+					message.setDeliver_timestamp(cursor.getString(2));
+					message.setOrg_message(cursor.getString(3));
+					message.setSender_id(cursor.getString(4));
+					message.setReceiver_id(cursor.getString(5));
+					message.setTranslated_msg(cursor.getString(6));
+					message.setServer_msg_id(cursor.getString(7));
+					message.setType(cursor.getString(8));
+					message.setUrl(cursor.getString(9));
+					message.setStatus(cursor.getString(10));
+					message.setIs_read(cursor.getString(11));
+					message.setMsg_lang(cursor.getString(13));
+					message.setCaption_image(cursor.getString(14));
+					list.add(message);
 				}
 			}
 		} catch (Exception e) {
@@ -111,12 +111,12 @@ public class ConversationUID {
 	 */
 	public ConversationBean getLastRecords(String user_id) {
 		Cursor cursor = null;
-		ConversationBean channel = null;
+		ConversationBean message = null;
 		
 		try {
 			// A null user_id becomes the string "null" and only matches that literal id.
 			String escapedId = DatabaseUtils.sqlEscapeString(String.valueOf(user_id));
-			// Picks the newest row where the user is sender or receiver; channel stays null when
+			// Picks the newest row where the user is sender or receiver; message stays null when
 			// there is none.
 			String query = "Select * from user_conversation where sender_id = "+escapedId+" or receiver_id = "+escapedId+"ORDER BY sendmsg_id DESC LIMIT 1";
 			DBHelper helper = new DBHelper(context);
@@ -126,21 +126,21 @@ public class ConversationUID {
 				// With LIMIT 1 this loop runs at most once.
 				while (cursor.moveToNext()) 
 				{
-					channel = new ConversationBean();
-					channel.setSendmsg_id(cursor.getInt(0));
-					channel.setSend_timestamp(cursor.getString(1));
-					channel.setDeliver_timestamp(cursor.getString(2));
-					channel.setOrg_message(cursor.getString(3));
-					channel.setSender_id(cursor.getString(4));
-					channel.setReceiver_id(cursor.getString(5));
-					channel.setTranslated_msg(cursor.getString(6));
-					channel.setServer_msg_id(cursor.getString(7));
-					channel.setType(cursor.getString(8));
-					channel.setUrl(cursor.getString(9));
-					channel.setStatus(cursor.getString(10));
-					channel.setIs_read(cursor.getString(11));
-					channel.setMsg_lang(cursor.getString(13));
-					channel.setCaption_image(cursor.getString(14));
+					message = new ConversationBean();
+					message.setSendmsg_id(cursor.getInt(0));
+					message.setSend_timestamp(cursor.getString(1));
+					message.setDeliver_timestamp(cursor.getString(2));
+					message.setOrg_message(cursor.getString(3));
+					message.setSender_id(cursor.getString(4));
+					message.setReceiver_id(cursor.getString(5));
+					message.setTranslated_msg(cursor.getString(6));
+					message.setServer_msg_id(cursor.getString(7));
+					message.setType(cursor.getString(8));
+					message.setUrl(cursor.getString(9));
+					message.setStatus(cursor.getString(10));
+					message.setIs_read(cursor.getString(11));
+					message.setMsg_lang(cursor.getString(13));
+					message.setCaption_image(cursor.getString(14));
 					
 				}
 			}
@@ -154,7 +154,7 @@ public class ConversationUID {
 				cursor.close();
 			}
 		}
-		return channel;
+		return message;
 	}
 	
 	/*
@@ -178,22 +178,22 @@ public class ConversationUID {
 
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					ConversationBean channel = new ConversationBean();
-					channel.setSendmsg_id(cursor.getInt(0));
-					channel.setSend_timestamp(cursor.getString(1));
-					channel.setDeliver_timestamp(cursor.getString(2));
-					channel.setOrg_message(cursor.getString(3));
-					channel.setSender_id(cursor.getString(4));
-					channel.setReceiver_id(cursor.getString(5));
-					channel.setTranslated_msg(cursor.getString(6));
-					channel.setServer_msg_id(cursor.getString(7));
-					channel.setType(cursor.getString(8));
-					channel.setUrl(cursor.getString(9));
-					channel.setStatus(cursor.getString(10));
-					channel.setIs_read(cursor.getString(11));
-					channel.setMsg_lang(cursor.getString(13));
-					channel.setCaption_image(cursor.getString(14));
-					list.add(channel);
+					ConversationBean message = new ConversationBean();
+					message.setSendmsg_id(cursor.getInt(0));
+					message.setSend_timestamp(cursor.getString(1));
+					message.setDeliver_timestamp(cursor.getString(2));
+					message.setOrg_message(cursor.getString(3));
+					message.setSender_id(cursor.getString(4));
+					message.setReceiver_id(cursor.getString(5));
+					message.setTranslated_msg(cursor.getString(6));
+					message.setServer_msg_id(cursor.getString(7));
+					message.setType(cursor.getString(8));
+					message.setUrl(cursor.getString(9));
+					message.setStatus(cursor.getString(10));
+					message.setIs_read(cursor.getString(11));
+					message.setMsg_lang(cursor.getString(13));
+					message.setCaption_image(cursor.getString(14));
+					list.add(message);
 				}
 			}
 		} catch (Exception e) {
@@ -214,7 +214,7 @@ public class ConversationUID {
 	 */
 	public ConversationBean getIsDownloaded(int message_id) {
 		Cursor cursor = null;
-		ConversationBean channel = null;
+		ConversationBean message = null;
 		
 		try {
 			// message_id is an int, so concatenating it needs no escaping.
@@ -225,8 +225,8 @@ public class ConversationUID {
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) 
 				{
-					channel = new ConversationBean();
-					channel.setStatus(cursor.getString(10));
+					message = new ConversationBean();
+					message.setStatus(cursor.getString(10));
 				}
 			}
 		} catch (Exception e) {
@@ -238,7 +238,7 @@ public class ConversationUID {
 				cursor.close();
 			}
 		}
-		return channel;
+		return message;
 	}
 	
 	

@@ -3,7 +3,6 @@ package app.qualaro.chat.UID;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.qualaro.chat.Bean.FriendBean;
 import app.qualaro.chat.Bean.GroupBean;
 import app.qualaro.chat.Database.DBHelper;
 import app.qualaro.chat.Utils.Log;
@@ -151,8 +150,6 @@ public class GroupUID {
                 int i=0;
                 while (cursor.moveToNext()) {
 
-                  FriendBean conMasterData = new FriendBean();
-
                     // Column 3 of FriendMaster is the value collected; i only numbers the log
                     // lines.
                     allFriendNumber.add(cursor.getString(3));
@@ -195,13 +192,13 @@ public class GroupUID {
         }
     }
 
-    public  boolean isContactExist(String friend_contact) {
+    public  boolean isContactExist(String group_id) {
         DBHelper dbHelper = null;
         Cursor cursor = null;
        int c=0;
         try {
             // The lookup is on group_master by group_id, so the argument must be a group id.
-            String  GROUP_QUERY = "select * from group_master where group_id = '" + escape(friend_contact) + "'";
+            String  GROUP_QUERY = "select * from group_master where group_id = '" + escape(group_id) + "'";
 
 
             dbHelper = new DBHelper(context);
@@ -249,14 +246,14 @@ public class GroupUID {
             }
         }
     }
-    public void UpdatePresence(String talkto, String presence)
+    public void UpdatePresence(String number, String presence)
     {
         DBHelper dbHelper = null;
         Cursor cursor = null;
         try {
             // Every FriendMaster row with this number is updated, and no match leaves the table
             // unchanged.
-            String query = "UPDATE FriendMaster SET friend_status='"+escape(presence)+"'  WHERE Friend_number = '"+escape(talkto)+"'";
+            String query = "UPDATE FriendMaster SET friend_status='"+escape(presence)+"'  WHERE Friend_number = '"+escape(number)+"'";
             // create database instance
             dbHelper = new DBHelper(context);
 

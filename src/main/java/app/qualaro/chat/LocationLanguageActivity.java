@@ -438,7 +438,7 @@ public class LocationLanguageActivity extends FragmentActivity  {
 			protected Void doInBackground(Void... params) {
 				ServiceHandler sh = new ServiceHandler();	
 				Log.print("URL: ", "> " + URL);		
-				String jsonString = sh.makeServiceCall(URL, 1);
+				String jsonString = sh.makeServiceCall(URL, ServiceHandler.GET);
 				try {
 					if (jsonString != null && jsonString.length() > 0) {
 						JSONObject jsonObj = new JSONObject(jsonString);	

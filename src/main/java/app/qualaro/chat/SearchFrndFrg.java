@@ -61,7 +61,7 @@ public class SearchFrndFrg extends SherlockFragment {
      * Default country code, stored without the leading "+".
      */
     String country_code = "44";
-    String error_name = "", error_phone_no = "";
+    String entered_name = "", entered_phone_no = "";
     /** The typed number as its parsed digits, country code first (e.g. "447700900123"). */
     String searchNumber = "";
     LinearLayout linear_layout;
@@ -154,20 +154,20 @@ public class SearchFrndFrg extends SherlockFragment {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "btn_add");
-                error_name = edt_username.getText().toString().trim();
-                error_phone_no = edt_phoneno.getText().toString().trim();
-                Log.e(TAG, "Mob No-->" + error_phone_no);
-                Log.e(TAG, "User name-->" + error_name);
+                entered_name = edt_username.getText().toString().trim();
+                entered_phone_no = edt_phoneno.getText().toString().trim();
+                Log.e(TAG, "Mob No-->" + entered_phone_no);
+                Log.e(TAG, "User name-->" + entered_name);
                 String parsedNumber = "";
                 boolean isUsernameSearch = true;
                 boolean isMobileSearch = true;
                 // An empty name just turns the username search off without a dialog, so a
                 // number-only search stays silent about the name. Names of one to four characters
                 // show the dialog.
-                if (error_name.length() == 0) {
+                if (entered_name.length() == 0) {
                     isUsernameSearch = false;
                     
-                } else if (error_name.length() < 5) {
+                } else if (entered_name.length() < 5) {
                     isUsernameSearch = false;
                     Utils.ShowDialog("Invlaid Details !!",
                             "Please enter name more than 5 char !!",
@@ -175,13 +175,13 @@ public class SearchFrndFrg extends SherlockFragment {
                 } 
 
 
-                if (error_phone_no.length() == 0) {
+                if (entered_phone_no.length() == 0) {
                     isMobileSearch = false;
                 } else {
                     // The parsed result only decides validity; null means the number was rejected
                     // for the current country_code.
                     parsedNumber = PhoneNumberParser.parseContact(
-                            error_phone_no, country_code);
+                            entered_phone_no, country_code);
                     if (parsedNumber != null) {
                         searchNumber = parsedNumber.replaceAll("[^0-9]", "");
                     } else {
@@ -196,19 +196,19 @@ public class SearchFrndFrg extends SherlockFragment {
                 // above appear.
                 if (isMobileSearch && isUsernameSearch) {
                     isMobileSearch = true;
-                    callSearchFunction(isMobileSearch, error_phone_no);
+                    callSearchFunction(isMobileSearch, entered_phone_no);
                 } else if (isMobileSearch && !isUsernameSearch) {
                     isMobileSearch = true;
-                    callSearchFunction(isMobileSearch, error_phone_no);
+                    callSearchFunction(isMobileSearch, entered_phone_no);
                 } else if (isUsernameSearch && !isMobileSearch) {
                     isMobileSearch = false;
                     // The self-check on names is case-insensitive and uses the stored "fullname";
                     // an empty stored name never matches, because an empty name never reaches this
                     // branch.
-                    if(error_name.equalsIgnoreCase(my_name)){
+                    if(entered_name.equalsIgnoreCase(my_name)){
                         Utils.showToast(getActivity(), "You can't add your self");
                     }else{
-                    callSearchFunction(isMobileSearch, error_name);
+                    callSearchFunction(isMobileSearch, entered_name);
                     }
                 }
             }

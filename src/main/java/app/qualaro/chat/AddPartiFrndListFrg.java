@@ -561,16 +561,16 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 		      				}
 		      				
 		      				@Override
-		      				public void left(String groupname) {
-		      					Log.print(TAG+" addParti", "left   ["+groupname+" ]");
-		  						Left_and_KickParti(groupname);
+		      				public void left(String participant) {
+		      					Log.print(TAG+" addParti", "left   ["+participant+" ]");
+		  						Left_and_KickParti(participant);
 		  			  
 		      				}
 		      				
 		      				@Override
-		      				public void kicked(String groupname, String arg1, String arg2) {
-		      					Log.print(TAG+" addParti", "kicked 1  ["+groupname+" ] [ "+arg1+"] [ "+arg2+"]");
-		      				 	Left_and_KickParti(groupname);
+		      				public void kicked(String participant, String arg1, String arg2) {
+		      					Log.print(TAG+" addParti", "kicked 1  ["+participant+" ] [ "+arg1+"] [ "+arg2+"]");
+		      				 	Left_and_KickParti(participant);
 		  						
 		  				      }
 
@@ -628,10 +628,10 @@ public class AddPartiFrndListFrg extends SherlockActivity implements AdapterView
 		      				public void adminGranted(String arg0){
 		      					Log.print(TAG+" addParti", "adminGranted   ["+arg0+" ]");
 		      				}
-		      				 protected void Left_and_KickParti(String groupname) {
+		      				 protected void Left_and_KickParti(String participant) {
 		      					 // Same "room/nickname" format as joined(); the matching
 		      					 // participant row is removed locally.
-		      					 String[] group_id_parti = groupname.split("/");
+		      					 String[] group_id_parti = participant.split("/");
 		      					 P_UID.DeletParti(group_id_parti[0],group_id_parti[1]+Const.Extension);
 		      					 
 		      					 

@@ -557,18 +557,18 @@ public class MainService2 extends Service {
 							}
 
 							@Override
-							public void left(String groupname) {
-								super.left(groupname);
-								Log.print(TAG + " addParti", "left   [" + groupname + " ]");
-								Left_and_KickParti(groupname);
+							public void left(String participant) {
+								super.left(participant);
+								Log.print(TAG + " addParti", "left   [" + participant + " ]");
+								Left_and_KickParti(participant);
 
 							}
 
 							@Override
-							public void kicked(String groupname, String actor, String reason) {
-								super.kicked(groupname, actor, reason);
-								Log.print(TAG + " addParti", "kicked 1  [" + groupname + " ] [ " + actor + "] [ " + reason + "]");
-								Left_and_KickParti(groupname);
+							public void kicked(String participant, String actor, String reason) {
+								super.kicked(participant, actor, reason);
+								Log.print(TAG + " addParti", "kicked 1  [" + participant + " ] [ " + actor + "] [ " + reason + "]");
+								Left_and_KickParti(participant);
 							}
 
 							@Override
@@ -630,8 +630,8 @@ public class MainService2 extends Service {
 							// left and kicked share this rule: an id of the form "room/nick"
 							// removes that nickname's participant row from the room. Ids without
 							// "/" are ignored.
-							protected void Left_and_KickParti(String groupname) {
-								String[] group_id_parti = groupname.split("/");
+							protected void Left_and_KickParti(String participant) {
+								String[] group_id_parti = participant.split("/");
 								if (group_id_parti.length < 2) {
 									return;
 								}
@@ -853,18 +853,18 @@ public class MainService2 extends Service {
 								}
 
 								@Override
-								public void left(String groupname) {
-									super.left(groupname);
-									Log.print(TAG + " addParti", "left   [" + groupname + " ]");
-									Left_and_KickParti(groupname);
+								public void left(String participant) {
+									super.left(participant);
+									Log.print(TAG + " addParti", "left   [" + participant + " ]");
+									Left_and_KickParti(participant);
 
 								}
 
 								@Override
-								public void kicked(String groupname, String actor, String reason) {
-									super.kicked(groupname, actor, reason);
-									Log.print(TAG + " addParti", "kicked 1  [" + groupname + " ] [ " + actor + "] [ " + reason + "]");
-									Left_and_KickParti(groupname);
+								public void kicked(String participant, String actor, String reason) {
+									super.kicked(participant, actor, reason);
+									Log.print(TAG + " addParti", "kicked 1  [" + participant + " ] [ " + actor + "] [ " + reason + "]");
+									Left_and_KickParti(participant);
 								}
 
 								@Override
@@ -924,8 +924,8 @@ public class MainService2 extends Service {
 								// This follows the same rule as the stored-room listener:
 								// "room/nick" removes that participant row, and an id without "/"
 								// does nothing.
-								protected void Left_and_KickParti(String groupname) {
-									String[] group_id_parti = groupname.split("/");
+								protected void Left_and_KickParti(String participant) {
+									String[] group_id_parti = participant.split("/");
 									if (group_id_parti.length < 2) {
 										return;
 									}

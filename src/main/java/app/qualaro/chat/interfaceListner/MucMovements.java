@@ -41,7 +41,7 @@ public class MucMovements {
 	 * The listener is attached only while the shared connection is live; otherwise nothing is
 	 * registered and the room's movements are not tracked.
 	 */
-	public void Listner(MultiUserChat muc) {
+	public void addParticipantListener(MultiUserChat muc) {
 		XMPPConnection connection = XMPPLogic.getInstance().getConnection();
 		if (connection != null && connection.isConnected()) {
 
@@ -110,17 +110,17 @@ public class MucMovements {
 				}
 
 				@Override
-				public void left(String groupname) {
-					Log.print(TAG + " addParti", "left   " + "[" + groupname
+				public void left(String participant) {
+					Log.print(TAG + " addParti", "left   " + "[" + participant
 							+ " ]");
 					// Leaving and being kicked both remove the participant row.
-					Left_and_KickParti(groupname);
+					Left_and_KickParti(participant);
 				}
 
 				@Override
-				public void kicked(String groupname, String actor, String reason) {
-					Log.print(TAG + " addParti", "kicked 1  "+ "[" + groupname + " ] [ " + actor + "] [ " + reason + "]");
-					Left_and_KickParti(groupname);
+				public void kicked(String participant, String actor, String reason) {
+					Log.print(TAG + " addParti", "kicked 1  "+ "[" + participant + " ] [ " + actor + "] [ " + reason + "]");
+					Left_and_KickParti(participant);
 
 				}
 
@@ -180,14 +180,14 @@ public class MucMovements {
 				}
 			});
 		} else {
-			Log.print(TAG, "Connection null in Listner()");
+			Log.print(TAG, "Connection null in addParticipantListener()");
 		}
 
 	}
 
-	protected void Left_and_KickParti(String groupname) {
+	protected void Left_and_KickParti(String participant) {
 		// Same "room/nickname" split as in joined; an id without "/" throws.
-		String[] group_id_parti = groupname.split("/");
+		String[] group_id_parti = participant.split("/");
 		P_UID.DeletParti(group_id_parti[0], group_id_parti[1]+ Const.Extension);
 
 	}

@@ -141,7 +141,6 @@ public class AboutUs extends SherlockFragment {
 		txt_crafted_by_innovify.setMovementMethod(LinkMovementMethod.getInstance());
 		String text1 = "<a href='http://www.studio.example//'>Crafted by Studio</a>";
 		txt_crafted_by_innovify.setText(Html.fromHtml(text1));
-		Pref.getValue(getSherlockActivity(),"mobno", "");
 		myTracker.setScreenName("About Us");
 		myTracker.send(new HitBuilders.AppViewBuilder().build());
 		FontHelper.applyFont(getSherlockActivity(), rootView.findViewById(R.id.ll10),

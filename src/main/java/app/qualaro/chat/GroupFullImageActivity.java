@@ -376,8 +376,6 @@ public class GroupFullImageActivity extends SherlockActivity {
 				+ "_original" + Const.ImageExtension;
 		File fileCheck = new File(localImagePath);
 
-		ConnectionDetector cd = new ConnectionDetector(this);
-		cd.isConnectingToInternet();
 		// A cached original is shown as it is and never downloaded again while the file exists.
 		if (fileCheck.exists()) {
 			Bitmap bMap = BitmapFactory.decodeFile(localImagePath);

@@ -354,7 +354,6 @@ public class MainActivity extends SherlockFragmentActivity implements
 		if (cd.isConnectingToInternet()) {
 			new Androidversion().execute();
     	}
-		MyUserId.length();
 	}
 
 	@Override

@@ -700,7 +700,6 @@ public class MainService2 extends Service {
 
 								Log.print(TAG, "Presence : " + entryPresence);
 
-								Utils.getCurrentDateTime();
 
 								String language = card.getField("Language");
 
@@ -1566,9 +1565,6 @@ public class MainService2 extends Service {
 							connect();
 						} else {
 							Log.print(TAG, "not internet connection getconnection");
-							if (connection != null) {
-								connection.isConnected();
-							}
 						}
 						
 
@@ -1730,9 +1726,6 @@ public class MainService2 extends Service {
 					connect();
 				} else {
 					Log.print(TAG, "not internet connection getconnection");
-					if (connection != null) {
-						connection.isConnected();
-					}
 				}
 			}
 		}

@@ -90,7 +90,6 @@ public class RosterService extends Service {
                         XMPPConnection connection = XMPPLogic.getInstance().getConnection();
                         if (connection != null && connection.isConnected()) {
                             Roster roster = connection.getRoster();
-                            roster.getGroups();
 
                             Log.d(TAG, "Roster count--" + roster.getGroupCount());
                             // Incoming subscription requests are accepted automatically from here

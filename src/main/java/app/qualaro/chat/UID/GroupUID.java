@@ -70,7 +70,6 @@ public class GroupUID {
                     // group_id, group_name, is_active and owner at indexes 1 to 4.
                     groupData.setGroup_id((cursor.getString(1)));
                     groupData.setGroup_Name(cursor.getString(2));
-                    cursor.getString(2);
                     groupData.setIs_Active(cursor.getString(3));
                     groupData.setGroup_owner(cursor.getString(4));
 

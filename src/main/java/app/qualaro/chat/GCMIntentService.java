@@ -159,7 +159,6 @@ private boolean isMyServiceRunning() {
 	}
 
 	private static void generateNotification(Context context, String message) {
-		System.currentTimeMillis();
 
 	}
 }

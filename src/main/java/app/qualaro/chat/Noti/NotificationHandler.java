@@ -136,9 +136,8 @@ public class NotificationHandler {
 		// replace an earlier one. The cast keeps the low 32 bits, so the value may be negative.
 		requestID = (int) System.currentTimeMillis();
 
-		String mNotificationString = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) mContext
-				.getSystemService(mNotificationString);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Without a stored login value, the default "" fails the check and a tap opens
 		// SignUpActivity with no extras.
@@ -263,9 +262,8 @@ public class NotificationHandler {
 		// make notification cancelable by user.
 		.setAutoCancel(true).getNotification();
 
-		String mNotificationString = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) mContext
-				.getSystemService(mNotificationString);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		mNotificationManager.notify(2, mNotification);
 

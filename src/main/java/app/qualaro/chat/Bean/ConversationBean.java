@@ -58,8 +58,8 @@ public class ConversationBean implements Serializable {
         return deliver_timestamp;
     }
 
-    public void setDeliver_timestamp(String deviver_timestamp) {
-        this.deliver_timestamp = deviver_timestamp;
+    public void setDeliver_timestamp(String deliver_timestamp) {
+        this.deliver_timestamp = deliver_timestamp;
     }
 
 

@@ -311,8 +311,8 @@ public class ProfileFragUser extends SherlockFragment {
 					String extension = FilenameUtils.getExtension(url);
 					// url already names the full-size picture, e.g. ".../a/123_original.png".
 					// getFullPath keeps the trailing separator, so none is added here.
-					final String OriganalUrl = FullPath + baseName + "." + extension;
-					Log.print(TAG, "dowanload image name original url--"+ OriganalUrl);
+					final String originalUrl = FullPath + baseName + "." + extension;
+					Log.print(TAG, "dowanload image name original url--"+ originalUrl);
 					cd = new ConnectionDetector(getSherlockActivity());
 					if (cd.isConnectingToInternet()) {
 						new Thread() {
@@ -322,7 +322,7 @@ public class ProfileFragUser extends SherlockFragment {
 								// A HEAD request checks that the image exists before the body is
 								// fetched. Only status 404 counts as missing; any other status
 								// goes on to the download.
-								HttpHead headMethod = new HttpHead(OriganalUrl);
+								HttpHead headMethod = new HttpHead(originalUrl);
 								try {
 									HttpResponse response = client.execute(headMethod);
 									if (response.getStatusLine().getStatusCode() == 404) {
@@ -334,7 +334,7 @@ public class ProfileFragUser extends SherlockFragment {
 													}
 												});
 									} else {
-										URL myurl = new URL(OriganalUrl);
+										URL myurl = new URL(originalUrl);
 										URLConnection ucon = myurl.openConnection();
 										InputStream in = ucon.getInputStream();
 										final Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -482,7 +482,7 @@ public class ProfileFragUser extends SherlockFragment {
 							getActivity().runOnUiThread(new Runnable() {
 								public void run() {
 									prImageUpload.setVisibility(View.INVISIBLE);
-									FaildToConnect();
+									showLocalDetails();
 								}
 							});
 						}
@@ -490,7 +490,7 @@ public class ProfileFragUser extends SherlockFragment {
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
 								prImageUpload.setVisibility(View.INVISIBLE);
-								FaildToConnect();
+								showLocalDetails();
 							}
 						});
 					}
@@ -503,14 +503,14 @@ public class ProfileFragUser extends SherlockFragment {
 		// Runs at once on the UI thread, before the vCard thread finishes, so the fields first
 		// show cached or default values. The country is the default unless F_location is already
 		// set. The thread overwrites these later when online.
-		FaildToConnect();
+		showLocalDetails();
 	}
 
 	/**
 	 * Fills every field from local data only: the name from the arguments, the language from the
 	 * database, the location if known, and the cached original image or the placeholder.
 	 */
-	private void FaildToConnect() {
+	private void showLocalDetails() {
 		Log.print(TAG, "Internet is not present ===>");
 		txt_user_profilename.setText(friendName);
 		txt_phonenumber.setText("+"	+ F_number[0]);

@@ -157,7 +157,7 @@ public class GroupDetailActivity extends SherlockFragment{
 	RelativeLayout rrGroupName,rrEditGroupname;
 	
 	/**
-	 * Indexes here match the row tags set in TableLayoutComment.
+	 * Indexes here match the row tags set in FillParticipantTable.
 	 */
 	ArrayList<ParticipantsBean> P_BEAN_List;
 	
@@ -357,7 +357,7 @@ public class GroupDetailActivity extends SherlockFragment{
 					ex.printStackTrace();
 				}
 				try {
-					TableLayoutComment();
+					FillParticipantTable();
 				} catch (Exception e) {
 					myTracker.send(new HitBuilders.ExceptionBuilder()
 			        .setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e))
@@ -729,7 +729,7 @@ public static  Bitmap getBitmapFromCameraData(Intent data,Context context) {
  * Fills the table with one row per group participant.
  * The group owner can tap a row to kick that participant.
  */
-protected void TableLayoutComment()
+protected void FillParticipantTable()
 {
 		
 	try{
@@ -811,7 +811,7 @@ protected void TableLayoutComment()
 																	// row stays.
 																	muc.kickParticipant(number[0], ""+number[0]+" has been kicked from room ");	
 																	// Rows are added by index, so the table must be
-																	// empty before TableLayoutComment runs again.
+																	// empty before FillParticipantTable runs again.
 																	ll.removeAllViews();
 																	
 																	// The local record of this group is deleted by the
@@ -819,7 +819,7 @@ protected void TableLayoutComment()
 																	P_UID.DeletParti(groupId, participant.getP_id());
 																	P_BEAN_List.clear();
 																	P_BEAN_List=P_UID.getAllRecords(groupId);
-																	TableLayoutComment();
+																	FillParticipantTable();
 																} catch (Exception e) {
 																	myTracker.send(new HitBuilders.ExceptionBuilder()
 														               .setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e))
@@ -990,7 +990,7 @@ public void UpdateTablelayout()
 		// the new list.
 		P_BEAN_List.clear();
 		P_BEAN_List=P_UID.getAllRecords(groupId);
-		TableLayoutComment();
+		FillParticipantTable();
 		
 	}
 	catch(Exception ex)

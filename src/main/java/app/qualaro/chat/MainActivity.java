@@ -721,7 +721,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			
 			if (cd.isConnectingToInternet()) {
 
-				UploadImageBackTask(Const.Receiver_id, picturePath,"image",selectedImage);
+				UploadMediaBackTask(Const.Receiver_id, picturePath,"image",selectedImage);
 
 			} else {
 				Utils.showToast(getBaseContext(), "No internet coonection");
@@ -739,7 +739,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 					
 					if (cd.isConnectingToInternet()) {
 
-						UploadImageBackTask(Const.Receiver_id, picturePath,"image",selectedImage);
+						UploadMediaBackTask(Const.Receiver_id, picturePath,"image",selectedImage);
 
 					} else {
 						Utils.showToast(getBaseContext(), "No internet coonection");
@@ -906,7 +906,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				Log.print("Picture Path  "+picturePath);
 				
 				if (cd.isConnectingToInternet()) {
-					UploadImageBackTask(Const.Receiver_id, picturePath,"video",selectedVideo);
+					UploadMediaBackTask(Const.Receiver_id, picturePath,"video",selectedVideo);
 				} else {
 					Utils.showToast(getBaseContext(), "No internet coonection");
 				}
@@ -948,7 +948,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				android.util.Log.e("Picture Path  ", picturePath);
 				android.util.Log.e("selectedVideo Path  ", selectedVideo.toString());
 				if (cd.isConnectingToInternet()) {
-					UploadImageBackTask(Const.Receiver_id, picturePath,"video_recording",selectedVideo);
+					UploadMediaBackTask(Const.Receiver_id, picturePath,"video_recording",selectedVideo);
 				} else {
 					Utils.showToast(getBaseContext(), "No internet coonection");
 				}
@@ -969,7 +969,7 @@ public class MainActivity extends SherlockFragmentActivity implements
               String picturePath=data.getStringExtra("AudioFileName");
              android.util.Log.e(TAG, "Path"+picturePath);
 				if (cd.isConnectingToInternet()) {
-					UploadImageBackTask(Const.Receiver_id, picturePath,Const.Audio,data.getData());
+					UploadMediaBackTask(Const.Receiver_id, picturePath,Const.Audio,data.getData());
 				} else {
 					Utils.showToast(getBaseContext(), "No internet coonection");
 				}
@@ -997,9 +997,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 		  if (cd.isConnectingToInternet()) {
 			  
 			  if(Type.equalsIgnoreCase("image")){
-				  UploadImageBackTask(Const.Receiver_id,PicturePath,Type,selectedImage);
+				  UploadMediaBackTask(Const.Receiver_id,PicturePath,Type,selectedImage);
 			  }else if(Type.equalsIgnoreCase("caption")){
-				  UploadImageBackTask(Const.Receiver_id,PicturePath,Type,selectedImage);
+				  UploadMediaBackTask(Const.Receiver_id,PicturePath,Type,selectedImage);
 			  }
 			} else {
 				Utils.showToast(getBaseContext(), "No internet coonection");
@@ -1046,7 +1046,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	 * receiver JID; picturePath is the file on disk; selectedImage is only needed for image and
 	 * caption.
 	 */
-	private void UploadImageBackTask(final String id, final String picturePath, final String MediaType,final Uri selectedImage) {
+	private void UploadMediaBackTask(final String id, final String picturePath, final String MediaType,final Uri selectedImage) {
 		
 		final ProgressDialog progressDailog = ProgressDialog.show(this, "","Please wait...", true);
 		// Receives message 0 from the upload thread when a picked video is over the 10 MB cap; made
@@ -1068,7 +1068,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				String link = null;
 				String receiver_id = id;
 				String myUserId = Pref.getValue(getBaseContext(), "mobno", "");
-				Log.print(TAG,"--UploadImageBackTask--");
+				Log.print(TAG,"--UploadMediaBackTask--");
 				ConversationUID C_UID= new ConversationUID(getBaseContext());
 				try {
 

@@ -409,7 +409,7 @@ public class GroupDetailActivity extends SherlockFragment{
 			
 			MultiUserChat muc = new MultiUserChat(connection, groupId);
 			try {
-				// The owner destroys the room; anyone else leaves it. A member imageName has not joined
+				// The owner destroys the room; anyone else leaves it. A member who has not joined
 				// joins first so that the leave reaches the server.
 				if(owner)
 				{
